@@ -45,6 +45,7 @@ import com.umeng.message.entity.UMessage;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.UUID;
 
 public class MyApplication extends Application {
 
@@ -59,6 +60,9 @@ public class MyApplication extends Application {
 	public static UserBean sUserInfo;
 	public static int sUserId;
 	public static String version;
+	// SMSSDK 的 appKey / appSecret
+	public static String smsAppKey = "YOUR_SMS_APP_KEY";
+	public static String smsAppSecret = "YOUR_SMS_APP_SECRET";
 	private PushAgent mPushAgent;
 
 
@@ -208,8 +212,6 @@ public class MyApplication extends Application {
                         // cold-started.
                         intent.putExtra("frameId", Constants.NOTICE_TYPE_HOME);
                         startActivity(intent);
-                        MainTabsActivity mainTabsActivity = new MainTabsActivity();
-                        mainTabsActivity.changeToHome();
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_PLAY) {
                     if (activityList.size() > 0) {
@@ -221,8 +223,6 @@ public class MyApplication extends Application {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("frameId", Constants.NOTICE_TYPE_PLAY);
                         startActivity(intent);
-                        MainTabsActivity mainTabsActivity = new MainTabsActivity();
-                        mainTabsActivity.changeToPlay();
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_PLATE) {
                     if (activityList.size() > 0) {
@@ -234,8 +234,6 @@ public class MyApplication extends Application {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("frameId", Constants.NOTICE_TYPE_PLATE);
                         startActivity(intent);
-                        MainTabsActivity mainTabsActivity = new MainTabsActivity();
-                        mainTabsActivity.changeToRing();
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_POST_LIST) {
                     // 暂不处理
@@ -277,8 +275,6 @@ public class MyApplication extends Application {
                         // types.
                         intent.putExtra("frameId", Integer.parseInt(msg.extra.get("link_type")));
                         startActivity(intent);
-                        MainTabsActivity mainTabsActivity = new MainTabsActivity();
-                        mainTabsActivity.changeToMessage();
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_HTML5) {
                     // 跳出网页
@@ -298,7 +294,12 @@ public class MyApplication extends Application {
         if ("".equals(DataPreferences.getUDID(mInstance))) {
             TelephonyManager tm = (TelephonyManager) this.getBaseContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            UDID = "" + tm.getDeviceId();
+            try {
+                UDID = "" + tm.getDeviceId();
+            } catch (SecurityException e) {
+                // 没有 READ_PHONE_STATE 权限时用随机 id
+                UDID = UUID.randomUUID().toString();
+            }
             DataPreferences.saveUDID(mInstance, UDID);
         }
         // Read back from preferences so UDID is set on both the cached and the freshly stored

@@ -99,9 +99,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.title_right:
+                // Needs the directory set when the list response arrives.
+                if (file == null || materialsBeans.isEmpty()) break;
                 showProgressDialog("努力制作中，请稍候。。。");
-                // Needs the directory set when the list response arrives. Before that, file is
-                // still null.
                 MaterialFinishTask materialFinishTask = new MaterialFinishTask(file);
                 materialFinishTask.execute("1");
                 break;
@@ -140,7 +140,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         materialsBeans.addAll(stars);
                         MaterialDownloadTask materialDownloadTask = new MaterialDownloadTask(file);
                         materialDownloadTask.execute();
-                    }
+                    } else dismissProgressDialog();
                 } else if(1 == response.code){
                     dismissProgressDialog();
                     AndroidUtils.toastTip(ActivityMain.this,"没有更多了");
@@ -315,7 +315,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.logo_water_mark);
             Bitmap markBit = drawable.getBitmap();
             BitmapDrawable wordbgdrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.word_bg_img);
-            Bitmap wordbgBit = wordbgdrawable.getBitmap();
+            Bitmap wordbgSrc = wordbgdrawable.getBitmap();
             for (int i = 0; i < materialsBeans.size(); i++) {
                 Bitmap bitmap;
                 // An empty finish_url means the user has not replaced this image, so the
@@ -340,7 +340,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 // two lines: the first 23 characters, then the rest. A 30-character caption
                 // becomes lines of 23 and 7.
                 if(length > 24){
-                    wordbgBit = BitmapUtils.zoomBitmap(wordbgBit, width, itemwidth * 3);
+                    Bitmap wordbgBit = BitmapUtils.zoomBitmap(wordbgSrc, width, itemwidth * 3);
                     int itemheight = height- wordbgBit.getHeight();
                     bitmap = BitmapUtils.createBitmap(bitmap,wordbgBit,0, itemheight);
                     List<String> strList = new ArrayList<String>();
@@ -358,7 +358,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     // A single-line band is 2 cells high at the bottom, with its baseline 1.5
                     // cells into the band.
                     int itemheight = height - itemwidth*2;
-                    wordbgBit = BitmapUtils.zoomBitmap(wordbgBit, width, itemwidth*2);
+                    Bitmap wordbgBit = BitmapUtils.zoomBitmap(wordbgSrc, width, itemwidth*2);
                     bitmap = BitmapUtils.createBitmap(bitmap,wordbgBit,0,itemheight);
                     int startitem = (26-wordStr.length())/2+2;
                     int starteight = itemheight +(int)(1.5*itemwidth);

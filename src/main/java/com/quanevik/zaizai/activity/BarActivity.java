@@ -45,10 +45,11 @@ import java.util.List;
 public class BarActivity extends BaseActivity implements View.OnClickListener{
 
 	/**
-	 * Static, so every instance shares it. It holds the id of the most recently created bar page,
-	 * and the subscribe and post requests read it.
+	 * Static, so every instance shares it: the id of the bar page in front, which its embedded hot
+	 * and newest pages read. Each page keeps its own id in mPlateId and sets it back on resume.
 	 */
 	public static String plateId;//跳转页面的帖吧id
+	private String mPlateId;
 
 	private Context mContext = this;
 
@@ -107,6 +108,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 		// The launching intent must carry extras with a plateId entry. Without extras, getExtras()
 		// returns null and this line throws.
 		plateId = intent.getExtras().getString("plateId");
+		mPlateId = plateId;
 
 		initView();
 	}
@@ -145,7 +147,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 					int position, long id) {
 				Intent intent = new Intent(BarActivity.this,BarIntroduceActivity.class);
 				Bundle morebundle = new Bundle();
-				morebundle.putString("plateId", plateId);
+				morebundle.putString("plateId", mPlateId);
 				intent.putExtras(morebundle);
 				startActivity(intent);
 			}
@@ -258,7 +260,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 				intent.setClass(BarActivity.this, ReleaseNorPostActivity.class);
 				Bundle bundle = new Bundle();
 				// The posting screen receives the id under the key "plate_id", not "plateId".
-				bundle.putString("plate_id", plateId);
+				bundle.putString("plate_id", mPlateId);
 				intent.putExtras(bundle);
 			}
 			startActivity(intent);
@@ -296,7 +298,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 	private void requestData() {
 		StringBuilder url = new StringBuilder();
 		url.append("https://api.host.example:666").append("/plate/plate-details?")
-				.append("plateId=").append(plateId);
+				.append("plateId=").append(mPlateId);
 
 		JsonStrRequest<PlateBean> request = new JsonStrRequest<PlateBean>(
 				Request.Method.GET, url.toString(), PlateBean.class,
@@ -433,6 +435,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		plateId = mPlateId;
 		// Requests details on every resume, so coming back from login or posting refreshes the
 		// follow state and counts.
 		requestData();
@@ -447,7 +450,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 		
 		StringBuilder url = new StringBuilder();
 		url.append("https://api.host.example:666").append("/plate/follow?") 
-		.append("plateId=").append(plateId);
+		.append("plateId=").append(mPlateId);
 
 		JsonStrRequest<PlateBean> request = new JsonStrRequest<PlateBean>(
 				Request.Method.GET, url.toString(), PlateBean.class,
@@ -463,8 +466,12 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 							if (users.size() < 8 ) { 
 								
 								UserBean userBean = SQLiteDBManager.getUserBean(BarActivity.this);
-								if (null != userBean) {
+								if (null != userBean && null != roundImageAdapter) {
 									users.add(userBean);
+									ViewGroup.LayoutParams params = human_grid.getLayoutParams();
+									params.width += params.height; // one more square cell
+									human_grid.setLayoutParams(params);
+									human_grid.setNumColumns(users.size());
 									roundImageAdapter.notifyDataSetChanged();
 								}
 							}

@@ -142,7 +142,10 @@ public class BarIntroduceActivity extends BaseActivity implements View.OnClickLi
 
                 if (200 == response.code) {
                     // Members are fetched only after the plate info succeeds, and this call runs
-                    // even when plate is null below.
+                    // even when plate is null below. The list restarts from offset 0 each time.
+                    PageIndex = 0;
+                    userList.clear();
+                    memberAdapter = null;
                     requestMemberData();
                     PlateBean plate = response.data.plate;
                     if (plate!=null){
@@ -263,11 +266,11 @@ public class BarIntroduceActivity extends BaseActivity implements View.OnClickLi
                     requestMemberData();
                     if (isOrder) {
                         is_order.setBackground(getResources().getDrawable(R.drawable.add_followed_man_bg));
-                        is_order.setText("+关注");
+                        is_order.setText("+订阅");
                         isOrder = false;
                     } else {
                         is_order.setBackground(getResources().getDrawable(R.drawable.followed_man_bg));
-                        is_order.setText("取消关注");
+                        is_order.setText("取消订阅");
                         isOrder = true;
                     }
                     AndroidUtils.toastTip(BarIntroduceActivity.this, response.resultDesc);

@@ -25,13 +25,19 @@ import com.quanevik.zaizai.activity.fragment.MessageFragment;
 import com.quanevik.zaizai.activity.fragment.MineFragment;
 import com.quanevik.zaizai.activity.fragment.PlayFragement;
 import com.quanevik.zaizai.activity.fragment.RingFragment;
+import com.quanevik.zaizai.bean.RoleBean;
 import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.utils.DataPreferences;
 import com.quanevik.zaizai.utils.SystemBarTintManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
+import java.util.Map;
+
 public class MainTabsActivity extends FragmentActivity implements View.OnClickListener{
+
+	// 角色 id -> 角色, 台词编辑页用
+	public static Map<String, RoleBean> roleMap;
 
 	private FragmentTabHost mTabHost;
 	/**

@@ -254,6 +254,7 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 				else 							//错误，显示错误信息
 				{
 					AndroidUtils.toastTip(OtherHomeActivity.this, response.resultDesc);
+					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 			}
 
@@ -261,6 +262,7 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 			@Override
 			public void onErrorResponse(VolleyError arg0) 
 			{
+				mPullToRefreshView.onHeaderRefreshComplete();
 
 			}
 		});
@@ -291,7 +293,7 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 					if (operation == 1) 			//关注
 					{
 						followed_btn.setBackgroundResource(R.drawable.followed_man_bg);
-						followed_btn.setText("已关注");  //设置为已关注
+						followed_btn.setText("取消关注");  //设置为已关注
 						fans++;					//粉丝数量增加
 					} 
 					else 
@@ -402,9 +404,10 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 
 			@Override
 			public void run() {
-				// The offset equals the number of posts already loaded, so the next page continues
-				// after them.
-				PageIndex = postBeans.size();
+				// The offset equals the number of posts already loaded (not of days), so the next
+				// page continues after them.
+				PageIndex = 0;
+				for (MinePostBean day : postBeans) PageIndex += day.posts.size();
 				requestPostData();
 			}
 		}, 1000);

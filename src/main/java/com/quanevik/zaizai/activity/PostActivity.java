@@ -471,6 +471,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 								}
 							}
 						} else if (1 == response.code) {
+							dismissProgressDialog();
 							AndroidUtils.toastTip(PostActivity.this, "没有更多了！");
 						} else {
 							AndroidUtils.toastTip(PostActivity.this,
@@ -573,6 +574,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 		// The list is emptied before requestData because that call chains requestCommentData,
 		// which appends. Without the clear, each resume would show the comments twice.
 		commentBeans.clear();
+		PageIndex = 0;
 		requestData();// 获取数据
 	}
 
@@ -766,7 +768,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 
 								// The current user's avatar is appended only while fewer than 8
 								// are shown. like_num still goes up either way.
-								if (userBeans.size() < 8) {
+								if (userBeans.size() < 8 && userBean != null) {
 									userBeans.add(userBean);
 
 									roundImageAdapter = null;

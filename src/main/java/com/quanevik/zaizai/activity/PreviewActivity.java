@@ -229,7 +229,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 	    		// Using the current milliseconds gives repeated saves distinct titles.
 	    		String fileName=System.currentTimeMillis()+".jpg";
 				MediaStore.Images.Media.insertImage(getContentResolver(),targetBit, fileName, null);
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file//" + Environment.getExternalStorageDirectory())));
+				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			}
 	    	return null;  
 	    }  

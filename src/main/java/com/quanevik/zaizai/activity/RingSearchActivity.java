@@ -227,7 +227,7 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 3:
                         intent = new Intent(RingSearchActivity.this, ActivityMain.class);
-                        bundle.putInt("_id", plateBeans.get(position)._id);
+                        bundle.putInt("_id", fodderBeans.get(position).get(0)._id);
                         break;
                     case 4:
                         intent = new Intent(RingSearchActivity.this, OtherHomeActivity.class);
@@ -261,7 +261,7 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 3:
                         intent = new Intent(RingSearchActivity.this, ActivityMain.class);
-                        bundle.putInt("_id", plateBeans.get(position)._id);
+                        bundle.putInt("_id", fodderBeans.get(position).get(0)._id);
                         break;
                     case 4:
                         intent = new Intent(RingSearchActivity.this, OtherHomeActivity.class);
@@ -441,10 +441,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             requestPostData();
                             break;
                         case 3:
-                            // fodderBeans holds rows of two, so this offset counts rows rather
-                            // than materials. For example, 10 materials loaded as 5 rows give
-                            // pageIndex=5.
-                            all_PageIndex = (fodderBeans.size());
+                            // fodderBeans holds rows of two; ToList() flattens them, so the offset
+                            // counts materials.
+                            all_PageIndex = ToList().size();
                             requestFodderData();
                             break;
                         case 4:
@@ -470,7 +469,7 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             reqPostData();
                             break;
                         case 3:
-                            all_PageIndex = (fodderBeans.size());
+                            all_PageIndex = ToList().size();
                             reqFodderData();
                             break;
                         case 4:
@@ -619,8 +618,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
 
                 // A code of 200 means success and 1 means there is nothing more to load; any other
                 // code shows the server's resultDesc.
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<UserBean> users = response.data.userList;
                     if (users != null && users.size() > 0) {
                         userBeans.addAll(users);
@@ -705,8 +704,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(PostBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<PostBean> posts = response.data.postList;
                     // The suggestion block is hidden as soon as a successful response arrives,
                     // whether or not it holds results.
@@ -779,8 +778,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(PlateBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<PlateBean> plates = response.data.plateList;
                     // Same rule as the post search: earlier plates keep the result list visible
                     // even when this page is empty.
@@ -858,8 +857,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(FodderBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     ArrayList<FodderBean> fodders = response.data.materialList;
                     // Earlier rows keep the result list visible even when this page is empty.
                     if (fodders != null && fodders.size() > 0 || fodderBeans.size() > 0) {
@@ -994,8 +993,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(UserBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<UserBean> users = response.data.userList;
                     // Here existing results also keep this branch, so an empty later page leaves
                     // the user list shown.
@@ -1078,8 +1077,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(FodderBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     ArrayList<FodderBean> fodders = response.data.materialList;
                     if (fodders != null && fodders.size() > 0 || fodderBeans.size() > 0) {
                         fodderBeans.addAll(ToList(fodders));
@@ -1163,8 +1162,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(PostBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<PostBean> posts = response.data.postList;
                     if (posts != null && posts.size() > 0 || postBeans.size() > 0) {
                         if (bar_nofound_ll.getVisibility() == View.VISIBLE) {
@@ -1303,8 +1302,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(PlateBean response) {
 
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<PlateBean> plates = response.data.plateList;
                     // The suggestion block is hidden as soon as a successful response arrives,
                     // whether or not it holds results.

@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         search_post_ll = (LinearLayout)findViewById(R.id.search_post_ll);
         search_bar_ll = (LinearLayout)findViewById(R.id.search_bar_ll);
         search_human_ll = (LinearLayout)findViewById(R.id.search_human_ll);
-        linear_normal = (LinearLayout)findViewById(R.id.linear_all_data);
+        linear_normal = (LinearLayout)findViewById(R.id.linear_normal);
         linear_all_data = (LinearLayout)findViewById(R.id.linear_all_data);
         find_others_ll = (LinearLayout)findViewById(R.id.find_others_ll);
         no_found_all = (LinearLayout)findViewById(R.id.no_found_all);
@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 //点击跳转到播单选辑大厅
                 Intent intent = new Intent(SearchActivity.this, ActivityMain.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("_id", plateBeans.get(position)._id);
+                bundle.putInt("_id", fodderBeans.get(position).get(0)._id);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -515,13 +515,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void onResponse(FodderBean response) {
                         // Response codes: 200 means data, 1 shows "没有更多了", and any other code
                         // shows the server's resultDesc.
+                        dismissProgressDialog();
                         if (200 == response.code) {
-                            dismissProgressDialog();
                             ArrayList<FodderBean> fodders = response.data.materialList;
-                            // Any empty page swaps the list area for the not-found view, including
-                            // a page fetched by pull-up. It then stops both refresh indicators and
-                            // returns.
-                            if (fodders == null || fodders.size() <= 0) {
+                            // An empty first page swaps the list area for the not-found view. It
+                            // then stops both refresh indicators and returns.
+                            if ((fodders == null || fodders.size() <= 0) && fodderBeans.size() <= 0) {
                                 if (linear_normal.getVisibility() == View.GONE) {
                                     linear_normal.setVisibility(View.VISIBLE);
                                 }
@@ -822,8 +821,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<PlateBean>() {
                     @Override
                     public void onResponse(PlateBean response) {
+                        dismissProgressDialog();
                         if (200 == response.code) {
-                            dismissProgressDialog();
                             List<PlateBean> plates = response.data.plateList;
                             // An empty page only counts as "not found" when nothing has been
                             // loaded yet. A pull-up that returns nothing just stops the
@@ -907,8 +906,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<PostBean>() {
                     @Override
                     public void onResponse(PostBean response) {
+                        dismissProgressDialog();
                         if (200 == response.code) {
-                            dismissProgressDialog();
                             List<PostBean> posts = response.data.postList;
                             if (posts == null || posts.size() <= 0) {
                                 // Same rule as the bar search: the not-found view and post tags
@@ -987,8 +986,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 new Response.Listener<UserBean>() {
                     @Override
                     public void onResponse(UserBean response) {
+                        dismissProgressDialog();
                         if (200 == response.code) {
-                            dismissProgressDialog();
                             List<UserBean> users = response.data.userList;
                             if (users == null || users.size() <= 0) {
                                 // Same rule as the bar search. The not-found view also brings up

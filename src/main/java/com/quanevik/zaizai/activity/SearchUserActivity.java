@@ -205,8 +205,8 @@ public class SearchUserActivity extends BaseActivity implements
                 url.toString(), UserBean.class, new Response.Listener<UserBean>() {
             @Override
             public void onResponse(UserBean response) {
+                dismissProgressDialog();
                 if (200 == response.code) {
-                    dismissProgressDialog();
                     List<UserBean> users = response.data.userList;
                     // A non-empty page hides the recommendations and appends the users. An empty
                     // page shows "not found" plus recommendations only when nothing is loaded yet;

@@ -102,6 +102,9 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
+        PageIndex = 0;
+        fodderList.clear();
+        playNewAdapter = null;
 
         requestCategoryData();
     }

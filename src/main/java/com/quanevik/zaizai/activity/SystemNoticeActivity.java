@@ -78,13 +78,12 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
 
-        back_image.setOnClickListener(this);
-
         system_notice_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes messageBean_list directly.
                 messageBean = messageBean_list.get(position);
+                requestReadData(position);
                 int type = messageBean.content.link_type;
                 String url = messageBean.content.link_url;
 
@@ -145,12 +144,15 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
                     List<MessageBean> messages = response.data.messagesList;
 
                     // A null list, or an empty page while nothing is loaded yet, shows the
-                    // empty-state view and returns before the spinner calls below.
+                    // empty-state view; the spinners stop on every path.
                     if (messages == null || (messages.size() <= 0 && messageBean_list.size() <= 0)) {
                         liner_noMessage.setVisibility(View.VISIBLE);
+                        mPullToRefreshView.onFooterRefreshComplete();
+                        mPullToRefreshView.onHeaderRefreshComplete();
                         return;
                     }
 
+                    liner_noMessage.setVisibility(View.GONE);
                     messageBean_list.addAll(messages);
                     // The adapter is created once, but setAdapter runs on every successful load.
                     if (systemNoticeAdapter == null) {
@@ -188,7 +190,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
         StringBuilder url = new StringBuilder();
         url.append("https://api.service.example:666")
                 .append("/message/read-message?")
-                .append("messageId=").append(messageBean_list.get(position - 1)._id);
+                .append("messageId=").append(messageBean._id);
 
         JsonStrRequest<CommonBean> request = new JsonStrRequest<>(Request.Method.GET, url.toString(), CommonBean.class, new Response.Listener<CommonBean>() {
             @Override
@@ -230,9 +232,8 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Adds the current list size to the offset. After a first page of 10, it goes from
-                // 0 to 10.
-                PageIndex += messageBean_list.size();
+                // The offset is the number of messages loaded. After a first page of 10, it is 10.
+                PageIndex = messageBean_list.size();
                 requestSysNoticeData();
             }
         }, 1000);

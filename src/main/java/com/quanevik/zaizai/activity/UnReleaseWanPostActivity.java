@@ -302,9 +302,8 @@ public class UnReleaseWanPostActivity extends BaseActivity implements View.OnCli
                 new Response.Listener<PostBean>() {
                     @Override
                     public void onResponse(PostBean response) {
-                        // The progress dialog is dismissed only on this branch.
+                        dismissProgressDialog();
                         if (200 == response.code) {
-                            dismissProgressDialog();
                             postBean = response.data.post;
                             if ( postBean != null ){
                                 post_title.setText(postBean.title);

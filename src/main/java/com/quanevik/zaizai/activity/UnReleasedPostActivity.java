@@ -119,6 +119,7 @@ public class UnReleasedPostActivity extends BaseActivity implements View.OnClick
                                 image_list.setAdapter(networkImageAdapter);
                             }
                         } else if (1 == response.code) {
+                            dismissProgressDialog();
                             AndroidUtils.toastTip(UnReleasedPostActivity.this, "没有更多了！");
                         } else {
                             AndroidUtils.toastTip(UnReleasedPostActivity.this, response.resultDesc);
@@ -192,9 +193,6 @@ public class UnReleasedPostActivity extends BaseActivity implements View.OnClick
                 // Dims the whole window to 0.6 alpha behind the popup.
                 setAlpha();
                 popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM,0,0);
-                // The follow request is sent every time the popup opens, regardless of what the
-                // user picks in it.
-                addordelData();
                 break;
         }
     }

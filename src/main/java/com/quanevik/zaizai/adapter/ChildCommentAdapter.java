@@ -16,6 +16,7 @@ import com.quanevik.zaizai.bean.CommentBean;
 import com.quanevik.zaizai.bean.PlateBean;
 import com.quanevik.zaizai.bean.RelationBean;
 import com.quanevik.zaizai.bean.UserBean;
+import com.quanevik.zaizai.utils.Constants;
 import com.quanevik.zaizai.utils.TimeTools;
 
 import java.util.ArrayList;
@@ -75,10 +76,8 @@ public class ChildCommentAdapter extends BaseAdapter{
 		PlateBean plateBean = commentBean.plate;
 		viewHolder.from_plate.setText(plateBean.name);
 		
-		// The delete icon is only ever made visible here. Its hidden state comes from the layout.
-		if(relationBean.relationship == 4){
-			viewHolder.delete_mine.setVisibility(View.VISIBLE);
-		}
+		// Only the viewer's own replies show the delete icon.
+		viewHolder.delete_mine.setVisibility(relationBean.relationship == Constants.USER_RELATIONSHIP_SELF ? View.VISIBLE : View.GONE);
 
 		// Opening the author's page passes both the id and the icon URL.
 		viewHolder.author_name.setOnClickListener(new View.OnClickListener() {

@@ -98,6 +98,7 @@ public class CommentAdapter extends BaseAdapter {
         if (("").equals(plate.name)) {
             viewHolder.bar_from.setVisibility(View.GONE);
         } else {
+            viewHolder.bar_from.setVisibility(View.VISIBLE);
             viewHolder.bar_from.setText(plate.name);
         }
         viewHolder.author_name.setText(userBean.nick_name);

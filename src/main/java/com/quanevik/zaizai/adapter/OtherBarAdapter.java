@@ -91,6 +91,7 @@ public class OtherBarAdapter extends BaseAdapter {
         // follow button.
         if(relationBean.is_followed == 1) {
             viewHolder.otherbar_order.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.single_short_line));
+            viewHolder.otherbar_order.setOnClickListener(null);
         } else {
             viewHolder.otherbar_order.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_order_img));
             // position is final so the listener can capture it and report the row it was bound

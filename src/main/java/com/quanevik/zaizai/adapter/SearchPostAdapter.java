@@ -63,9 +63,8 @@ public class SearchPostAdapter extends BaseAdapter {
 		viewHolder.post_title.setText(postBean.title);
 		viewHolder.creat_time.setText(TimeTools.formartMessageTime3(postBean.create_time));
 		if(postBean.plates != null){
-			// Exactly three plates fill all three labels. More than three falls through to the
-			// final else and hides the whole bar row, the same as an empty or null list.
-			if(postBean.plates.size()==3){
+			// Three or more plates fill all three labels; an empty list hides the whole bar row.
+			if(postBean.plates.size()>=3){
 				viewHolder.bar_one.setText(postBean.plates.get(0).name);
 				viewHolder.bar_two.setText(postBean.plates.get(1).name);
 				viewHolder.bar_three.setText(postBean.plates.get(2).name);

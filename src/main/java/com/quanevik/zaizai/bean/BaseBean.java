@@ -7,4 +7,7 @@ public class BaseBean {
 	
 	public int code;
 	public String resultDesc = "亲，请求失败哦!";
+	// ui/ 页面的接口用 feedback_code / message
+	public int feedback_code;
+	public String message;
 }

@@ -70,6 +70,7 @@ public class CacheManager {
 	    return new StringBuilder(url.length() + 12)
 	               .append("#W").append(maxWidth)
 	               .append("#H").append(maxHeight)
+	               .append("#S").append(ImageView.ScaleType.CENTER_INSIDE.ordinal())
 	               .append(url).toString();
 	}
 	

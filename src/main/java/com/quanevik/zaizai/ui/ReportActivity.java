@@ -40,7 +40,7 @@ public class ReportActivity extends BaseActivity {
 				.append("target_resource_type=").append(targetResourceType)
 				.append("&target_resource_id=").append(targetResourceId)
 				.append("&report_type_id=").append(reportTypeId)
-				.append("&user_id=").append(MyApplication.userId);
+				.append("&user_id=").append(MyApplication.sUserId);
 		// Stays empty if encoding throws, so a failed encode sends the report with no description
 		// rather than raw text.
 		String text = "";
@@ -59,7 +59,7 @@ public class ReportActivity extends BaseActivity {
 				ReportActivity.class.getName(), Method.GET,
 				builder.toString(), BaseBean.class,
 				new ReportSuccessListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	@Override

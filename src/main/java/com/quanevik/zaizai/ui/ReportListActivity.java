@@ -30,7 +30,7 @@ public class ReportListActivity extends BaseActivity {
 				ReportListActivity.class.getName(), Method.GET,
 				builder.toString(), ReporListBean.class,
 				new ReportTypeListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	private void bindListeners() {

@@ -16,7 +16,7 @@ import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.ClickZanBean;
 import com.quanevik.zaizai.bean.H5pagedetailBean;
 import com.quanevik.zaizai.net.HttpRequest;
-import com.quanevik.zaizai.ui.mine.LoginActivity;
+import com.quanevik.zaizai.activity.LoginActivity;
 import com.quanevik.zaizai.util.UiUtils;
 import com.quanevik.zaizai.widget.SharePopup;
 import com.android.volley.Request.Method;
@@ -59,12 +59,12 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 				.append("target_resource_type=")
 				.append(24).append("&")
 				.append("target_resource_id=").append(h5PageId).append("&")
-				.append("user_id=").append(MyApplication.userId);
+				.append("user_id=").append(MyApplication.sUserId);
 		HttpRequest request = new HttpRequest(context,
 				WebViewDetailActivity.class.getName(), Method.GET,
 				builder.toString(), ClickZanBean.class,
 				new PraiseListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	public void setupQqSso() {
@@ -72,13 +72,13 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/h5pagedetail&")
 				.append("h5_page_id=").append(h5PageId).append("&")
-				.append("user_id=").append(MyApplication.userId);
+				.append("user_id=").append(MyApplication.sUserId);
 		// Unlike the other requests here, this one is built without the context and class-name
 		// tag.
 		HttpRequest request = new HttpRequest(Method.GET, builder.toString(),
 				H5pagedetailBean.class, new PageDetailListener(this),
 				new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		case R.id.action_share:
 			// Sharing, praising and commenting all require a non-empty userId. Otherwise the user
 			// is sent to login.
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				View v = this.findViewById(android.R.id.content);
 				SharePopup sharePopup = new SharePopup(this);
 				sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -119,7 +119,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 			}
 			break;
 		case R.id.action_praise:
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				// Praise uses the id from the loaded detail, not the intent extra. Before the
 				// detail arrives, a wait toast is shown instead.
 				if (pageDetail != null) {
@@ -142,7 +142,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 			intent.putExtra("target_resource_type", 25);
 			intent.putExtra("title", title + "评论");
 
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				intent.setClass(this, CommentsActivity.class);
 				startActivity(intent);
 			} else {

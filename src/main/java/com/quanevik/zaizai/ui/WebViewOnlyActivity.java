@@ -53,12 +53,12 @@ public class WebViewOnlyActivity extends BaseWebViewActivity {
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/h5pagedetail&")
 				.append("h5_page_id=").append(h5PageId).append("&")
-				.append("user_id=").append(MyApplication.userId);
+				.append("user_id=").append(MyApplication.sUserId);
 		HttpRequest request = new HttpRequest(context,
 				WebViewOnlyActivity.class.getName(), Method.GET,
 				builder.toString(), H5pagedetailBean.class,
 				new OnlyPageDetailListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 }

@@ -22,7 +22,7 @@ import com.quanevik.zaizai.bean.BaseBean;
 import com.quanevik.zaizai.bean.ClickZanBean;
 import com.quanevik.zaizai.bean.WordsContentListBean;
 import com.quanevik.zaizai.net.HttpRequest;
-import com.quanevik.zaizai.ui.mine.LoginActivity;
+import com.quanevik.zaizai.activity.LoginActivity;
 import com.quanevik.zaizai.util.UiUtils;
 import com.android.volley.Request.Method;
 import com.android.volley.toolbox.NetworkImageView;
@@ -47,12 +47,12 @@ public class WordsDetailActivity extends BaseWordsActivity {
 					.append(23).append("&")
 					.append("resource_id=").append(currentWords.id).append("&")
 					.append("extra_resource_id=").append(lineNum).append("&")
-					.append("user_id=").append(MyApplication.userId);
+					.append("user_id=").append(MyApplication.sUserId);
 			HttpRequest request = new HttpRequest(context,
 					WordsDetailActivity.class.getName(), Method.GET,
 					builder.toString(), BaseBean.class,
 					new FavoriteListener(this), new ErrorCallback(this));
-			MyApplication.addRequest(this, request);
+			MyApplication.startRequest(this, request);
 		}
 	}
 
@@ -67,12 +67,12 @@ public class WordsDetailActivity extends BaseWordsActivity {
 					.append("target_resource_type=")
 					.append(23).append("&")
 					.append("target_resource_id=").append(currentWords.id)
-					.append("&").append("user_id=").append(MyApplication.userId);
+					.append("&").append("user_id=").append(MyApplication.sUserId);
 			HttpRequest request = new HttpRequest(context,
 					WordsDetailActivity.class.getName(), Method.GET,
 					builder.toString(), ClickZanBean.class,
 					new WordsPraiseListener(this), new ErrorCallback(this));
-			MyApplication.addRequest(this, request);
+			MyApplication.startRequest(this, request);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class WordsDetailActivity extends BaseWordsActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_praise:
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				praise();
 			} else {
 				LoginActivity.launchLogin(this, new Intent(),
@@ -147,7 +147,7 @@ public class WordsDetailActivity extends BaseWordsActivity {
 
 			// Logged-out users go to login with the report intent, naming ReportListActivity as
 			// the target.
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				intent.setClass(this, ReportListActivity.class);
 				startActivity(intent);
 			} else {
@@ -180,7 +180,7 @@ public class WordsDetailActivity extends BaseWordsActivity {
 			// WordsContentListBean for the chosen line.
 			popupWindow.dismiss();
 			item = (WordsContentListBean) v.getTag();
-			if (!TextUtils.isEmpty(MyApplication.userId)) {
+			if (MyApplication.sUserId != 0) {
 				urlEncode(item.line_num);
 			} else {
 				LoginActivity.launchLogin(this, new Intent(),

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.activity.MainTabsActivity;
 import com.quanevik.zaizai.adapter.FrameListAdapter;
 import com.quanevik.zaizai.adapter.RoleAdapter;
 import com.quanevik.zaizai.adapter.WordsAdapter;
@@ -30,7 +31,7 @@ import com.quanevik.zaizai.bean.BaseBean;
 import com.quanevik.zaizai.bean.MyFavoriteBean;
 import com.quanevik.zaizai.bean.WordsContentListBean;
 import com.quanevik.zaizai.bean.WordsSubmitBean;
-import com.quanevik.zaizai.image.ImageLoader;
+import com.quanevik.zaizai.cache.CacheManager;
 import com.quanevik.zaizai.net.HttpRequest;
 import com.quanevik.zaizai.util.FileUtils;
 import com.quanevik.zaizai.util.UiUtils;
@@ -276,8 +277,8 @@ public class WordsEditActivity extends BaseWordsActivity {
         PushAgent.getInstance(this).onAppStart();
         g().b(true);
 
-        nickName = MyApplication.userId;
-        createUserName = MyApplication.userInfo.user_name;
+        nickName = String.valueOf(MyApplication.sUserId);
+        createUserName = MyApplication.sUserInfo.nick_name;
 
         View headerView = getLayoutInflater().inflate(R.layout.item_picture, favoriteList, false);
         pictureView = (NetworkImageView) headerView.findViewById(R.id.img_picture);
@@ -345,7 +346,7 @@ public class WordsEditActivity extends BaseWordsActivity {
 
     final void loadRoleThumb() {
         if (MainTabsActivity.roleMap != null && MainTabsActivity.roleMap.containsKey(currentRoleId)) {
-            ImageLoader.getInstance().displayImage(MainTabsActivity.roleMap.get(currentRoleId).thumb_picture_url, coverImage, R.drawable.placeholder_battle_list);
+            CacheManager.getInstance().getNetworkImage(MainTabsActivity.roleMap.get(currentRoleId).thumb_picture_url, coverImage, R.drawable.placeholder_battle_list);
         }
     }
 
@@ -495,9 +496,9 @@ public class WordsEditActivity extends BaseWordsActivity {
                 .append("user/favoritelist&favorite_type=5")
                 .append("&count=").append(20)
                 .append("&page_index=").append(state)
-                .append("&user_id=").append(MyApplication.userId);
+                .append("&user_id=").append(MyApplication.sUserId);
 
-        MyApplication.addToRequestQueue(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), MyFavoriteBean.class, new FavoritesResponseListener(), new ErrorCallback(this)));
+        MyApplication.startRequest(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), MyFavoriteBean.class, new FavoritesResponseListener(), new ErrorCallback(this)));
     }
 
     class FavoritesResponseListener implements Response.Listener<ArrayList<MyFavoriteBean>> {
@@ -529,9 +530,9 @@ public class WordsEditActivity extends BaseWordsActivity {
         StringBuilder url = new StringBuilder();
         url.append("https://wap.app.example/app/index.php?r=")
                 .append("filmfarm/deletescriptframewords&words_id=").append(wordsId)
-                .append("&user_id=").append(MyApplication.userId);
+                .append("&user_id=").append(MyApplication.sUserId);
 
-        MyApplication.addToRequestQueue(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), BaseBean.class, new DeleteResponseListener(), new ErrorCallback(this)));
+        MyApplication.startRequest(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), BaseBean.class, new DeleteResponseListener(), new ErrorCallback(this)));
     }
 
     class DeleteResponseListener implements Response.Listener<BaseBean> {
@@ -618,9 +619,9 @@ public class WordsEditActivity extends BaseWordsActivity {
         url.append("https://wap.app.example/app/index.php?r=")
                 .append("filmfarm/scriptframewords&script_frame_id=").append(DataCache.frameList.get(currentPosition).script_frame_id)
                 .append("&content=").append(content_param)
-                .append("&user_id=").append(MyApplication.userId);
+                .append("&user_id=").append(MyApplication.sUserId);
 
-        MyApplication.addToRequestQueue(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), WordsSubmitBean.class, new SubmitResponseListener(), new ErrorCallback(this)));
+        MyApplication.startRequest(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), WordsSubmitBean.class, new SubmitResponseListener(), new ErrorCallback(this)));
     }
 
     class SubmitResponseListener implements Response.Listener<WordsSubmitBean> {

@@ -167,7 +167,6 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
                         progress_time = (int) (seekBar.getProgress() / 100.0F * videoShow
                                 .getDuration());
                         videoShow.seekTo(progress_time);
-                        videoShow.stopPlayback();
 
                         // Formats as mm:ss with zero padding. For example, 65000 ms gives 01:05,
                         // and minutes above 99 keep all their digits.
@@ -343,6 +342,7 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
                 message.obj = timer;
                 message.what = 1;
                 secondHandler.sendMessage(message);
+                try { Thread.sleep(300); } catch (InterruptedException e) { return; }
             }
         }
     }
@@ -353,8 +353,7 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
     public class VideoThread extends Thread {
         @Override
         public void run() {
-            // The loop tests only isPlaying and is_changing, so pausing or starting a drag is what
-            // ends it, not interrupt().
+            // The loop ends on pause, on a drag (is_changing) or on interrupt().
             while (videoShow.isPlaying() && !is_changing) {
                 int current_timer = videoShow.getCurrentPosition();
                 int all_time = videoShow.getDuration();
@@ -383,6 +382,7 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
                 // Widgets are updated through handler, which runs on the thread that built this
                 // view rather than on this one.
                 handler.sendMessage(message);
+                try { Thread.sleep(300); } catch (InterruptedException e) { return; }
             }
         }
     }

@@ -74,7 +74,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private TextView plate_num;
     private RoundTwoImageView headerImage;
     /**
-     * Holds MyApplication.sUserId, copied in onCreateView. It is sent as the userId query
+     * Holds MyApplication.sUserId, copied in onCreateView and onResume. It is sent as the userId query
      * parameter of both list requests. Being static, it is shared by every instance of this
      * fragment.
      */
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), AttentionActivity.class);
                     Bundle attentionbundle = new Bundle();
-                    attentionbundle.putString("userId", "" + userBean._id);
+                    attentionbundle.putString("userId", "" + token);
                     intent.putExtras(attentionbundle);
                     startActivity(intent);
                 }
@@ -202,7 +202,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), FansActivity.class);
                     Bundle fansbundle = new Bundle();
-                    fansbundle.putString("userId", "" + userBean._id);
+                    fansbundle.putString("userId", "" + token);
                     intent.putExtras(fansbundle);
                     startActivity(intent);
                 }
@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), CollectionActivity.class);
                     Bundle collectionbundle = new Bundle();
-                    collectionbundle.putString("userId", "" + userBean._id);
+                    collectionbundle.putString("userId", "" + token);
                     intent.putExtras(collectionbundle);
                     startActivity(intent);
                 }
@@ -222,6 +222,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Unlike the other counters, this one opens without a login check.
             case R.id.ring_ll :
                 intent.setClass(getActivity(), MyRingActivity.class);
+                intent.putExtra("interviewer", "" + token);
                 startActivity(intent);
                 break;
             case R.id.no_login_tv :
@@ -302,6 +303,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // Clearing the list and nulling the adapter makes the next post response build a fresh
         // adapter. Otherwise, returning to this screen would append the same posts again.
         if(SQLiteDBManager.getToken(getActivity())!=null){
+            // the user may have signed in since onCreateView, and the list starts again at 0
+            token = MyApplication.sUserId;
+            PageIndex = 0;
             no_login_pager_ll.setVisibility(View.GONE);
             login_pager_ll.setVisibility(View.VISIBLE);
             minePostAdapter = null;

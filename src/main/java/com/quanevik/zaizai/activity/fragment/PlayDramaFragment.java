@@ -183,9 +183,12 @@ public class PlayDramaFragment extends BaseFragment implements View.OnClickListe
                             // appends nothing and leaves the shown items as they are.
                             if (messageBeans == null || (messageBeans.size() <= 0 && messageBean_list.size() <= 0)) {
                             	liner_noMessage.setVisibility(View.VISIBLE);
+                                mPullToRefreshView.onFooterRefreshComplete();
+                                mPullToRefreshView.onHeaderRefreshComplete();
                                 return;
                             }
 
+                            liner_noMessage.setVisibility(View.GONE);
                             messageBean_list.addAll(messageBeans);
 
                             if (null == systemNoticeAdapter) {

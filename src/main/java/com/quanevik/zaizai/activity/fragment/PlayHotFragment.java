@@ -134,6 +134,8 @@ public class PlayHotFragment extends BaseFragment implements View.OnClickListene
                         liner_noMessage.setVisibility(View.VISIBLE);
                     }else{
 
+                        liner_noMessage.setVisibility(View.GONE);
+                        atme_lv.setVisibility(View.VISIBLE);
                         messageBean_list.addAll(messagesList);
                         if(atMeAdapter == null){
                             atMeAdapter = new AtMeAdapter(getActivity(),messageBean_list);

@@ -155,6 +155,8 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 									&& messageBean_list.size() <= 0)) {
 								liner_noMessage.setVisibility(View.VISIBLE);
 							} else {
+								liner_noMessage.setVisibility(View.GONE);
+								commentMe_xlv.setVisibility(View.VISIBLE);
 								messageBean_list.addAll(messages);
 								// The adapter was built over messageBean_list, so later pages only
 								// need a data-change notice.

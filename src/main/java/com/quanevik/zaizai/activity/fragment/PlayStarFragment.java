@@ -163,6 +163,8 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 								liner_noMessage.setVisibility(View.VISIBLE);
 								return;
 							} else {
+								liner_noMessage.setVisibility(View.GONE);
+								clickLike_xlv.setVisibility(View.VISIBLE);
 								messageBean_list.addAll(messages);
 								// The adapter wraps messageBean_list, so after the first page a
 								// data-change notice is enough.

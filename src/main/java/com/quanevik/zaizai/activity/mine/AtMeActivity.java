@@ -68,7 +68,6 @@ public class AtMeActivity extends BaseActivity implements View.OnClickListener,
 
     private void InitView() {
         liner_noMessage = (LinearLayout) findViewById(R.id.atme_nomessage_ll);
-        back_image.setOnClickListener(this);
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -138,6 +137,8 @@ public class AtMeActivity extends BaseActivity implements View.OnClickListener,
                                     (messagesList.size() <= 0 && messageBean_list.size() <= 0)) {
                                 liner_noMessage.setVisibility(View.VISIBLE);
                             } else {
+                                liner_noMessage.setVisibility(View.GONE);
+                                atme_lv.setVisibility(View.VISIBLE);
                                 messageBean_list.addAll(messagesList);
                                 // A new adapter is built only after header refresh has dropped the
                                 // old one. Otherwise the existing adapter is told that the shared

@@ -70,7 +70,6 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
 
     private void InitView() {
         liner_noMessage = (LinearLayout) findViewById(R.id.clicklike_nomessage_ll);
-        back_image.setOnClickListener(this);
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
         mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -164,6 +163,8 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                             // through. Only an empty or null result on an empty list shows the
                             // no-message view.
                             if (list != null && (list.size() > 0 || messageBean_list.size() > 0)) {
+                                liner_noMessage.setVisibility(View.GONE);
+                                clickLike_xlv.setVisibility(View.VISIBLE);
                                 messageBean_list.addAll(list);
                                 if (clickLikeAdapter == null) {
                                     clickLikeAdapter = new ClickLikeAdapter(getApplicationContext(), messageBean_list);
@@ -180,7 +181,6 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                                 mPullToRefreshView.onFooterRefreshComplete();
                                 mPullToRefreshView.onHeaderRefreshComplete();
                                 liner_noMessage.setVisibility(View.VISIBLE);
-                                clear_tv.setVisibility(View.GONE);
                                 return;
                             }
                         } else {

@@ -75,10 +75,7 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 // number of items loaded so far: full rows of two plus the last row
-                List<FodderBean> list = fodderList.get(fodderList.size() - 1);
-                // For example, 5 rows with one item in the last gives (5 - 1) * 2 + 1 = 9. At
-                // least one row must already be loaded, since get(-1) throws on an empty list.
-                PageIndex = (fodderList.size() - 1) * 2 + list.size();
+                PageIndex = ToList().size();
                 requestData();
             }
         }, 1000);

@@ -77,7 +77,6 @@ public class CommentMeActivity extends BaseActivity implements View.OnClickListe
 
 	private void InitView() {
 		liner_noMessage = (LinearLayout) findViewById(R.id.comment_nomessage_ll);
-		back_image.setOnClickListener(this);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -151,6 +150,8 @@ public class CommentMeActivity extends BaseActivity implements View.OnClickListe
 								liner_noMessage.setVisibility(View.VISIBLE);
 
 							} else {
+								liner_noMessage.setVisibility(View.GONE);
+								commentMe_xlv.setVisibility(View.VISIBLE);
 								messageBean_list.addAll(messages);
 								// A header refresh nulls the adapter, so the first page after it
 								// builds a new adapter over the same list. Later pages only

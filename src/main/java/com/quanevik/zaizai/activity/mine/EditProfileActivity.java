@@ -187,8 +187,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onResponse(CommonBean response) {
+				dismissProgressDialog();
 				if (200 == response.code) {
-					dismissProgressDialog();
 					CommonBean commonBean = response.data;
 					// Operation 1 means the server saved the change. Id and token are taken from
 					// the stored row, and the rest from the submitted values.

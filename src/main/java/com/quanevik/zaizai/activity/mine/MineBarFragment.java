@@ -11,7 +11,6 @@ import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.BarActivity;
 import com.quanevik.zaizai.activity.BaseFragment;
-import com.quanevik.zaizai.activity.fragment.MineFragment;
 import com.quanevik.zaizai.adapter.MineBarAdapter;
 import com.quanevik.zaizai.bean.PlateBean;
 import com.quanevik.zaizai.utils.AndroidUtils;
@@ -75,9 +74,9 @@ public class MineBarFragment extends BaseFragment implements View.OnClickListene
 
 	private void requestData() {
 		StringBuilder url = new StringBuilder();
-		// The userId parameter is filled from MineFragment.token, not from a numeric id.
+		// The userId parameter is the logged-in user's numeric id, MyApplication.sUserId.
 		url.append("https://wap.app-server.example:666").append("/user-info/plate-list?").append("pageIndex=").append(PageIndex).
-							append("&pageCount=").append(PageCount).append("&userId=").append(MineFragment.token);
+							append("&pageCount=").append(PageCount).append("&userId=").append(MyApplication.sUserId);
 		JsonStrRequest<PlateBean> request = new JsonStrRequest<PlateBean>(Request.Method.GET, url.toString(), PlateBean.class, new Response.Listener<PlateBean>() {
 			@Override
 			public void onResponse(PlateBean response) {

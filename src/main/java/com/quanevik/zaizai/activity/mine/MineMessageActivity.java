@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.BaseActivity;
+import com.quanevik.zaizai.activity.SystemNoticeActivity;
 import com.quanevik.zaizai.bean.MessageBean;
 import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.volley.JsonStrRequest;
@@ -46,7 +47,19 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
 		title_text = (TextView) findViewById(R.id.title_text);
 
 		title_back.setOnClickListener(this);
-		
+		linear_comment = (LinearLayout) findViewById(R.id.message_comment_ll);
+		linear_clickLike = (LinearLayout) findViewById(R.id.message_clicklike_ll);
+		linear_atMe = (LinearLayout) findViewById(R.id.message_atme_ll);
+		linear_sysNotice = (LinearLayout) findViewById(R.id.message_sysnotice_ll);
+		message_comment_num = (TextView) findViewById(R.id.message_comment_num);
+		message_clicklike_num = (TextView) findViewById(R.id.message_clicklike_num);
+		message_atme_num = (TextView) findViewById(R.id.message_atme_num);
+		message_sysnotice_num = (TextView) findViewById(R.id.message_sysnotice_num);
+		message_comment_tv = (TextView) findViewById(R.id.message_comment_tv);
+		message_clicklike_tv = (TextView) findViewById(R.id.message_clicklike_tv);
+		message_atme_tv = (TextView) findViewById(R.id.message_atme_tv);
+		message_sysnotice_tv = (TextView) findViewById(R.id.message_sysnotice_tv);
+
 		linear_comment.setOnClickListener(this);
 		linear_clickLike.setOnClickListener(this);
 		linear_sysNotice.setOnClickListener(this);
@@ -56,6 +69,24 @@ public class MineMessageActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
+		switch (v.getId()) {
+			case R.id.title_back:
+				finish();
+				return;
+			case R.id.message_comment_ll:
+				intent.setClass(this, CommentMeActivity.class);
+				break;
+			case R.id.message_clicklike_ll:
+				intent.setClass(this, ClickLikeActivity.class);
+				break;
+			case R.id.message_atme_ll:
+				intent.setClass(this, AtMeActivity.class);
+				break;
+			default:
+				intent.setClass(this, SystemNoticeActivity.class);
+				break;
+		}
+		startActivity(intent);
 	}
 
 	private void requestMessageData() {

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.BaseFragment;
-import com.quanevik.zaizai.activity.fragment.MineFragment;
 import com.quanevik.zaizai.adapter.MinePostAdapter;
 import com.quanevik.zaizai.bean.MinePostBean;
 import com.quanevik.zaizai.utils.AndroidUtils;
@@ -82,7 +81,7 @@ public class MinePostFragment extends BaseFragment implements View.OnClickListen
 		sb.append("https://wap.app.example:666").append("/user-info/post-list").append("?")
 				.append("pageIndex=").append(PageIndex).append("&")
 				.append("pageCount=").append(PageCount).append("&")
-				.append("userId=").append(MineFragment.token);
+				.append("userId=").append(MyApplication.sUserId);
 		JsonStrRequest<MinePostBean> request = new JsonStrRequest<MinePostBean>(
 				Method.GET, sb.toString(), MinePostBean.class,
 				new Response.Listener<MinePostBean>() {

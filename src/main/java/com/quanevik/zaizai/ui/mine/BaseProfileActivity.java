@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
-import com.quanevik.zaizai.image.BitmapUtils;
+import com.quanevik.zaizai.utils.ImageTools;
 import com.quanevik.zaizai.util.FileUtils;
 import com.quanevik.zaizai.util.UiUtils;
 import com.quanevik.zaizai.ui.BaseActivity;
@@ -140,8 +140,8 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
                 break;
             case 997: // 取得裁剪后的图片
                 avatarBitmap = data.getParcelableExtra("data");
-                BitmapUtils.checkBitmap(avatarBitmap);
-                BitmapUtils.checkBitmap(BitmapUtils.loadBitmap(avatarFile.toString()));
+                ImageTools.saveBitmap(avatarBitmap);
+                ImageTools.saveBitmap(ImageTools.getimage(avatarFile.toString()));
                 // Success is judged by the crop output file, not the returned bitmap: a missing or
                 // empty file means the crop failed.
                 if (avatarFile != null && avatarFile.length() > 0) {
@@ -214,7 +214,7 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // The cache directory sits under this app's folder on external storage; avatarFile
             // stays null if storage is not mounted.
-            cacheDirPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + MyApplication.getInstance()
+            cacheDirPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + MyApplication.getApplication()
                     .getPackageName();
             avatarFile = new File(cacheDirPath, "zaizaime" + ".jpg");
             FileUtils.createDirectory(avatarFile);

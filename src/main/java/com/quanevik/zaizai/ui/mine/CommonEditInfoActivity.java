@@ -54,11 +54,11 @@ public class CommonEditInfoActivity extends BaseActivity {
 			e.printStackTrace();
 			encodedValue = value;
 		}
-		sb.append("https://wap.videoapp.example/app/index.php?r=").append("user/changeuserinfo&user_id=").append(MyApplication.userId).append("&")
+		sb.append("https://wap.videoapp.example/app/index.php?r=").append("user/changeuserinfo&user_id=").append(MyApplication.sUserId).append("&")
 				.append(key).append("=").append(encodedValue);
 		HttpRequest request = new HttpRequest(context, CommonEditInfoActivity.class.getName(), 1,
 				sb.toString(), RewardBean.class, new UpdateSuccessListener(this, key, value), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	final void updateClearButtonVisibility(String value) {
@@ -77,7 +77,7 @@ public class CommonEditInfoActivity extends BaseActivity {
 		// Modes 0 and 1 share the nickname setup, which caps input at 12 characters.
 		case 0:
 		case 1: // 编辑昵称模式
-			originalText = MyApplication.user.nick_name;
+			originalText = MyApplication.sUserInfo.nick_name;
 			inputEditText.setText(originalText);
 			inputEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
 			actionBar.a("修改个人昵称");

@@ -45,9 +45,9 @@ public class MyGengbiActivity extends BaseActivity {
 		StringBuilder url = new StringBuilder();
 		url.append("").append("user/remainder&")
 				.append("count=").append(pageSize).append("&page_index=")
-				.append(state).append("&user_id=").append(MyApplication.userId);
+				.append(state).append("&user_id=").append(MyApplication.sUserId);
 
-		MyApplication.addRequest(this, new HttpRequest(0, url.toString(),
+		MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
 				MyGengbiBean.class, new GengbiResponseListener(this), new GengbiErrorListener(this)));
 	}
 

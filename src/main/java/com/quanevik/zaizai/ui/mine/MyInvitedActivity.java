@@ -35,13 +35,13 @@ public class MyInvitedActivity extends BaseActivity implements OnClickListener {
 	private void setupQqSso() {
 		StringBuilder url = new StringBuilder();
 		url.append("").append("")
-				.append(MyApplication.userId);
+				.append(MyApplication.sUserId);
 
 		HttpRequest request = new HttpRequest(context,
 				MyInvitedActivity.class.getName(), 0,
 				url.toString(), InviteCodeBean.class,
 				new InviteCodeResponseListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	@Override

@@ -34,13 +34,13 @@ public class MyJifenActivity extends BaseActivity {
 		StringBuilder url = new StringBuilder();
 		url.append("").append("user/bonusremainder&")
 				.append("count=").append(pageSize).append("&page_index=")
-				.append(state).append("&user_id=").append(MyApplication.userId);
+				.append(state).append("&user_id=").append(MyApplication.sUserId);
 
 		HttpRequest request = new HttpRequest(context,
 				MyJifenActivity.class.getName(), 0,
 				url.toString(), MyJifenBean.class,
 				new JifenResponseListener(this), new JifenErrorListener(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	private void setupListeners() {

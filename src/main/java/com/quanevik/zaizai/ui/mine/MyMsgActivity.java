@@ -35,10 +35,10 @@ public class MyMsgActivity extends BaseActivity {
 
         StringBuilder url = new StringBuilder();
         url.append("").append("user/deletemessage&")
-                .append("user_id=").append(MyApplication.userId)
+                .append("user_id=").append(MyApplication.sUserId)
                 .append("&message_id=").append(userMessageId);
 
-        MyApplication.addRequest(this, new HttpRequest(0, url.toString(),
+        MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
                 BaseBean.class,
                 new DeleteMessageResponseListener(this),
                 new ErrorCallback(this)));
@@ -47,10 +47,10 @@ public class MyMsgActivity extends BaseActivity {
     private void markMessageRead(MyMsgBean bean) {
         StringBuilder url = new StringBuilder();
         url.append("").append("user/markmessageread&")
-                .append("user_id=").append(MyApplication.userId)
+                .append("user_id=").append(MyApplication.sUserId)
                 .append("&message_id=").append(bean.user_message_id);
 
-        MyApplication.addRequest(this, new HttpRequest(0, url.toString(),
+        MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
                 BaseBean.class,
                 new MarkReadResponseListener(this, bean),
                 new ErrorCallback(this)));
@@ -66,13 +66,13 @@ public class MyMsgActivity extends BaseActivity {
         StringBuilder url = new StringBuilder();
         url.append("").append("user/messagelist&")
                 .append("count=").append(pageSize).append("&page_index=")
-                .append(state).append("&user_id=").append(MyApplication.userId);
+                .append(state).append("&user_id=").append(MyApplication.sUserId);
 
         HttpRequest request = new HttpRequest(context,
                 MyMsgActivity.class.getName(), 0,
                 url.toString(), MyMsgBean.class,
                 new MessageListResponseListener(this), new MessageListErrorListener(this));
-        MyApplication.addRequest(this, request);
+        MyApplication.startRequest(this, request);
     }
 
     private void setupListeners() {

@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.widget.TextView;
 
 import com.quanevik.zaizai.R;
-import com.quanevik.zaizai.image.ImageLoader;
+import com.quanevik.zaizai.cache.CacheManager;
 import com.quanevik.zaizai.ui.BaseActivity;
 import com.quanevik.zaizai.util.TimeUtil;
 import com.quanevik.zaizai.widget.RoundImageView;
@@ -56,7 +56,7 @@ public class MyMsgDetailActivity extends BaseActivity {
 			dayView.setText(timeAry[0]);
 		}
 
-		ImageLoader.getInstance().displayImage(imgUrl, avatarView, R.drawable.default_avatar);
+		CacheManager.getInstance().getNetworkImage(imgUrl, avatarView, R.drawable.default_avatar);
 	}
 
 }

@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		HttpRequest request = new HttpRequest(0, url.toString(),
 				CheckMobileBean.class,
 				new CheckMobileResponseListener(this), new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 

@@ -17,6 +17,7 @@ import cn.smssdk.SMSSDK;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.activity.LoginActivity;
 import com.quanevik.zaizai.bean.BaseBean;
 import com.quanevik.zaizai.bean.CheckVerifyBean;
 import com.quanevik.zaizai.http.HttpRequest;
@@ -112,7 +113,7 @@ public class RegisterNextActivity extends BaseActivity implements
 				url.toString(), BaseBean.class,
 				new ResetPasswordResponseListener(this, password2),
 				new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	private void checkVerifyCode() {
@@ -130,7 +131,7 @@ public class RegisterNextActivity extends BaseActivity implements
 				url.toString(), CheckVerifyBean.class,
 				new CheckVerifyCodeResponseListener(this, password),
 				new ErrorCallback(this));
-		MyApplication.addRequest(this, request);
+		MyApplication.startRequest(this, request);
 	}
 
 	@Override

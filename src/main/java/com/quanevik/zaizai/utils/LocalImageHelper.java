@@ -1,0 +1,29 @@
+package com.quanevik.zaizai.utils;
+
+import android.content.Context;
+
+/**
+ * Local album state: how many pictures the post being written holds.
+ */
+public class LocalImageHelper {
+
+	private static LocalImageHelper instance;
+	private final Context context;
+	private int currentSize;
+
+	private LocalImageHelper(Context context) {
+		this.context = context;
+	}
+
+	public static void init(Context context) {
+		instance = new LocalImageHelper(context);
+	}
+
+	public static LocalImageHelper getInstance() {
+		return instance;
+	}
+
+	public void setCurrentSize(int currentSize) {
+		this.currentSize = currentSize;
+	}
+}

@@ -1,0 +1,74 @@
+package com.quanevik.zaizai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.bean.MessageBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.Db;
+
+/** The message tab's lists: comments, @-mentions, likes and system messages of the signed-in user. */
+public class MessagesTest extends StartTestBase {
+
+    /** The launcher's screen, user 1 signed in, on the message tab's page of the tab with id tab. */
+    private static View messages(int tab) {
+        signIn(1);
+        MainTabsActivity a = launch();
+        a.findViewById(R.id.message_ll).performClick();
+        View m = a.findViewById(R.id.message_fl);
+        waitFor("message tab", () -> m.findViewById(tab) != null);
+        m.findViewById(tab).performClick();
+        return m;
+    }
+
+    @Test
+    public void openingAMessageMarksItReadAndOpensItsPost() {
+        Db.Message unread = Db.find(Db.messages, 5); // user 2 commented on user 1's post 1
+        View m = messages(R.id.message_comment_tab);
+        waitFor("comment messages", () -> m.findViewById(R.id.commentme_xlv) != null && rows(m, R.id.commentme_xlv) == 2);
+        View row = row(m, R.id.commentme_xlv, 1); // newest first: message 6, then 5
+        assertEquals(Db.user(unread.from).nick_name, text(row, R.id.commentitem_replyname_tv));
+        assertEquals("评论了你的帖子", text(row, R.id.comment_or_reply_tv));
+
+        clickRow(m, R.id.commentme_xlv, 1);
+        Intent post = nextStarted((MainTabsActivity) m.getContext());
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(unread.post, post.getIntExtra("post_id", 0));
+        ListView list = (ListView) m.findViewById(R.id.commentme_xlv);
+        waitFor("read", () -> ((MessageBean) list.getAdapter().getItem(1)).is_read == 1);
+        assertTrue(unread.read.contains(1));
+    }
+
+    @Test
+    public void deletingTheLastMentionLeavesTheEmptyView() {
+        View m = messages(R.id.message_at_tab);
+        waitFor("@ messages", () -> m.findViewById(R.id.atme_xlv) != null && rows(m, R.id.atme_xlv) == 1);
+        ListView list = (ListView) m.findViewById(R.id.atme_xlv);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(m, R.id.atme_xlv, 0), 0, 0);
+        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.popup_delete).performClick();
+        waitFor("deleted", () -> m.findViewById(R.id.atme_nomessage_ll).isShown());
+        assertEquals("删除成功", toast());
+        assertTrue(Db.find(Db.messages, 8).deleted.contains(1));
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aSystemMessageOpensWhatItLinksTo() {
+        View m = messages(R.id.message_system_tab);
+        waitFor("system messages", () -> m.findViewById(R.id.system_notice_lv) != null && rows(m, R.id.system_notice_lv) == 4);
+        int last = 3; // the oldest: "welcome", a link to post 1
+        assertEquals(Db.find(Db.messages, 1).content, text(row(m, R.id.system_notice_lv, last), R.id.sysnotice_content_tv));
+        clickRow(m, R.id.system_notice_lv, last);
+        Intent post = nextStarted((MainTabsActivity) m.getContext());
+        assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, post.getIntExtra("post_id", 0));
+    }
+}
