@@ -20,7 +20,9 @@ public final class AccountRoutes {
             }
             Db.signIn(u);
             Map<String, Object> info = login(u);
-            info.put("userInfo", login(u));
+            Map<String, Object> user = Db.userView(u, u);
+            user.putAll(login(u));
+            info.put("userInfo", user);
             return ok(info);
         });
         route("/user/logout", r -> {

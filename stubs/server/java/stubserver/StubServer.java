@@ -208,15 +208,6 @@ public final class StubServer {
         }
     }
 
-    /** A test's direct sign-in: gives seed user userId a token and stores that user in the app (DataPreferences). */
-    public static com.quanevik.zaizai.bean.UserBean signIn(android.content.Context ctx, int userId) {
-        Db.User u = Db.user(userId);
-        com.quanevik.zaizai.bean.UserBean b = GSON.fromJson(GSON.toJson(Db.userView(u, u)), com.quanevik.zaizai.bean.UserBean.class);
-        b.token = Db.signIn(u);
-        com.quanevik.zaizai.utils.DataPreferences.saveUserInfo(ctx, b);
-        return b;
-    }
-
     // ---- answers -------------------------------------------------------------------------------------
 
     /** {code:200, resultDesc, data}. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.activity.ReportListActivity;
 
 /**
  * Reports a post (targetType 1) or a comment (2): opens the report types, which hand the target
@@ -28,7 +29,7 @@ public class ReportPopupWindow extends BasePopupWindow {
     @Override
     void onButtonClick(int id) {
         if (id == R.id.popup_report) {
-            Intent intent = new Intent().setClassName(mActivity, "com.quanevik.zaizai.activity.ReportListActivity");
+            Intent intent = new Intent(mActivity, ReportListActivity.class);
             intent.putExtra("target_resource_type", mTargetType);
             intent.putExtra("target_resource_id", mTargetId);
             mActivity.startActivity(intent);

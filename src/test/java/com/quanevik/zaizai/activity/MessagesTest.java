@@ -2,6 +2,7 @@ package com.quanevik.zaizai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.MessageBean;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Db;
 
@@ -53,7 +54,7 @@ public class MessagesTest extends StartTestBase {
         waitFor("@ messages", () -> m.findViewById(R.id.atme_xlv) != null && rows(m, R.id.atme_xlv) == 1);
         ListView list = (ListView) m.findViewById(R.id.atme_xlv);
         list.getOnItemLongClickListener().onItemLongClick(list, row(m, R.id.atme_xlv, 0), 0, 0);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.popup_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_delete).performClick();
         waitFor("deleted", () -> m.findViewById(R.id.atme_nomessage_ll).isShown());
         assertEquals("删除成功", toast());
         assertTrue(Db.find(Db.messages, 8).deleted.contains(1));

@@ -15,7 +15,7 @@ import com.quanevik.zaizai.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class MineTabTest extends StartTestBase {
 
         // avatar: pick from the gallery, crop, upload
         mine.findViewById(R.id.headerImage).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.popup_gallery).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_gallery).performClick();
         ShadowActivity shadow = shadowOf(a);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         File picked = new File(a.getCacheDir(), "picked.png");

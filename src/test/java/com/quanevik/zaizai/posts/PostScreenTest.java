@@ -71,7 +71,7 @@ public class PostScreenTest extends PostsTestBase {
         assertEquals("小明", text(a, R.id.author_name));
         assertEquals("电影吧", text(a, R.id.bar_one));
         assertEquals("2", text(a, R.id.post_zan_num));
-        assertEquals(2, ((ViewGroup) a.findViewById(R.id.view_container)).getChildCount());
+        assertEquals(Db.find(Db.posts, 1).sources.size(), ((ViewGroup) a.findViewById(R.id.view_container)).getChildCount());
         View decor = a.getWindow().getDecorView();
         assertEquals(10, count(decor, R.id.comment_list));
         View first = row(decor, R.id.comment_list, 0);
@@ -107,7 +107,8 @@ public class PostScreenTest extends PostsTestBase {
         Db.Comment reply = Db.comments.get(Db.comments.size() - 1);
         assertEquals(1, reply.parent);
 
-        waitFor("reply listed", () -> count(row(decor, R.id.comment_list, 0), R.id.child_comment) == 3);
+        waitFor("reply listed", () -> count(decor, R.id.comment_list) == 3
+                && count(row(decor, R.id.comment_list, 0), R.id.child_comment) == 3);
         View replyRow = row(row(decor, R.id.comment_list, 0), R.id.child_comment, 2);
         assertEquals(View.VISIBLE, replyRow.findViewById(R.id.delete_mine).getVisibility());
         assertEquals(View.GONE, row(row(decor, R.id.comment_list, 0), R.id.child_comment, 0)
@@ -115,6 +116,7 @@ public class PostScreenTest extends PostsTestBase {
         replyRow.findViewById(R.id.delete_mine).performClick();
         waitFor("reply deleted", () -> Db.find(Db.comments, reply.id) == null
                 && count(row(decor, R.id.comment_list, 0), R.id.child_comment) == 2);
+        assertEquals("删除成功", toast());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class MyFavoriteDetailActivity extends BaseActivity {
         long time = intent.getLongExtra("time", 0);
         actionBar.a(author);
 
-        String timeAry[] = TimeUtil.formatTime(time).split("");
+        String timeAry[] = TimeUtil.formatTime(time).split(" ");
 
         avatarView = (RoundImageView) findViewById(R.id.ri_msg_detail);
         authorView = (TextView) findViewById(R.id.tv_msg_detail_title);

@@ -33,7 +33,7 @@ public class MyJifenDetailActivity extends BaseActivity {
 		int type = intent.getIntExtra("charge_type", 0);
 		int amount = intent.getIntExtra("amount", 0);
 		long time = intent.getLongExtra("time", 0);
-		String timeAry[] = TimeUtil.formatTime(time).split("");
+		String timeAry[] = TimeUtil.formatTime(time).split(" ");
 		String sign = "-";
 		
 		avatarView = (RoundImageView) findViewById(R.id.ri_msg_detail);

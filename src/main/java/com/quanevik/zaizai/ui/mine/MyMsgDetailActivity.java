@@ -38,7 +38,7 @@ public class MyMsgDetailActivity extends BaseActivity {
 		int messageId = intent.getIntExtra("user_message_id", 0);
 		actionBar.a(title);
 
-		String timeAry[] = TimeUtil.formatTime(time).split("");
+		String timeAry[] = TimeUtil.formatTime(time).split(" ");
 
 		avatarView = (RoundImageView) findViewById(R.id.ri_msg_detail);
 		authorView = (TextView) findViewById(R.id.tv_msg_detail_title);
