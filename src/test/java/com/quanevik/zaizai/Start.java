@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +27,19 @@ import stubserver.StubServer;
 
 /**
  * The start command (README "Start"): the stand-in server up, the app launched through the
- * manifest's launcher intent, and the text its first screen shows printed once the feed is in.
+ * manifest's launcher intent, and the text its first screen shows on the display printed once the
+ * feed is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
 
     @Test
     public void start() throws Exception {
@@ -64,7 +77,7 @@ public class Start {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new Rect())) {
             out.append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {

@@ -12,7 +12,7 @@ import android.view.View;
 public class BaseActivity extends AppCompatActivity {
 
 	// 分页页码
-	protected int state;
+	public int state;
 	private ProgressDialog loadingDialog;
 
 	public void showLoading() {

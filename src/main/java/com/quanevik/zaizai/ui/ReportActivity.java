@@ -67,8 +67,8 @@ public class ReportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar2 = g();
-		actionBar2.b(true);
+		ActionBar actionBar2 = getSupportActionBar();
+		actionBar2.setDisplayHomeAsUpEnabled(true);
 
 		reportInput = (EditText) findViewById(R.id.report_comment);
 		counter = (TextView) findViewById(R.id.comment_counter);

@@ -42,8 +42,8 @@ public class ReportListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report_list);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar2 = g();
-		actionBar2.b(true);
+		ActionBar actionBar2 = getSupportActionBar();
+		actionBar2.setDisplayHomeAsUpEnabled(true);
 
 		reportListView = (ListView) findViewById(R.id.report_type_list);
 		// The type-list request is queued before the click listener is bound. Both happen in

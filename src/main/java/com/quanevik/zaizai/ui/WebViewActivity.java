@@ -9,12 +9,12 @@ public class WebViewActivity extends BaseWebViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar = g();
+		ActionBar actionBar = getSupportActionBar();
 		Intent intent = getIntent();
 		String title = intent.getStringExtra("title");
 		// The page comes from the "pg5_url" extra. The action bar title comes from "title".
 		String h5Url = intent.getStringExtra("pg5_url");
-		actionBar.a(title);
+		actionBar.setTitle(title);
 		webView.loadUrl(h5Url);
 	}
 }

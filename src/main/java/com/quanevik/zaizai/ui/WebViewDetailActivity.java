@@ -42,8 +42,8 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
-		ActionBar actionBar2 = g();
-		actionBar2.a(title);
+		ActionBar actionBar2 = getSupportActionBar();
+		actionBar2.setTitle(title);
 		from = getIntent().getIntExtra("from", 1);
 		setupQqSso();
 		setupShareSdk();

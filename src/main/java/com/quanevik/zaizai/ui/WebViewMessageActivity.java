@@ -34,7 +34,7 @@ public class WebViewMessageActivity extends BaseWebViewActivity {
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
 		// Kept in a field rather than a local, so it stays reachable after onCreate.
-		actionBar2 = g();
+		actionBar2 = getSupportActionBar();
 		from = getIntent().getIntExtra("from", 1);
 		// The detail request is queued before share setup, so loading starts as early as possible.
 		setupQqSso();

@@ -42,8 +42,8 @@ public class WebViewOnlyActivity extends BaseWebViewActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
-		ActionBar actionBar2 = g();
-		actionBar2.a(title);
+		ActionBar actionBar2 = getSupportActionBar();
+		actionBar2.setTitle(title);
 		// The title is set from the intent before the request, so it shows while the page loads.
 		setupQqSso();
 	}

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -83,15 +83,15 @@ public class WordsDetailActivity extends BaseWordsActivity {
 		
 		PushAgent.getInstance(this).onAppStart();
 		
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		Intent intent = getIntent();
 		// The "user_id" extra is stored in nickName, and the action bar title comes from
 		// "user_nick_name". Keep the keys and fields paired as written.
 		nickName = intent.getStringExtra("user_id");
 		createUserName = intent.getStringExtra("user_name");
-		actionBar.a(intent.getStringExtra("user_nick_name"));
+		actionBar.setTitle(intent.getStringExtra("user_nick_name"));
 
 		pictureView = (NetworkImageView) findViewById(R.id.iv_Picture);
 		prevButton = (ImageView) findViewById(R.id.iv_prev_frame);
@@ -140,10 +140,10 @@ public class WordsDetailActivity extends BaseWordsActivity {
 		case R.id.action_report_frame:
 			Intent intent = new Intent();
 			intent.putExtra("target_resource_type", 23);
-			// ScriptData.frames must hold an entry at currentPosition, or get throws
+			// DataCache.frameList must hold an entry at currentPosition, or get throws
 			// IndexOutOfBoundsException before any login check runs.
 			intent.putExtra("target_resource_id",
-					ScriptData.frames.get(currentPosition).script_frame_id);
+					DataCache.frameList.get(currentPosition).script_frame_id);
 
 			// Logged-out users go to login with the report intent, naming ReportListActivity as
 			// the target.
@@ -205,10 +205,10 @@ public class WordsDetailActivity extends BaseWordsActivity {
 		// to act on.
 		final String[] items = { "收藏", "复制" };
 		final WordsContentListBean item;
-		n builder = new n(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		item = aItem;
-		builder.a(items, new WordsMenuClickListener(this, item));
-		Dialog dialog = builder.b();
+		builder.setItems(items, new WordsMenuClickListener(this, item));
+		Dialog dialog = builder.create();
 		dialog.show();
 	}
 }

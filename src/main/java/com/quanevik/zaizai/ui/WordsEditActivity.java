@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -29,6 +29,7 @@ import com.quanevik.zaizai.adapter.RoleAdapter;
 import com.quanevik.zaizai.adapter.WordsAdapter;
 import com.quanevik.zaizai.bean.BaseBean;
 import com.quanevik.zaizai.bean.MyFavoriteBean;
+import com.quanevik.zaizai.bean.WordsBean;
 import com.quanevik.zaizai.bean.WordsContentListBean;
 import com.quanevik.zaizai.bean.WordsSubmitBean;
 import com.quanevik.zaizai.cache.CacheManager;
@@ -82,8 +83,8 @@ public class WordsEditActivity extends BaseWordsActivity {
 
         final String[] items = {"编辑", "删除", "复制"};
 
-        n builder = new n(this);
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -102,7 +103,7 @@ public class WordsEditActivity extends BaseWordsActivity {
                 }
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -275,7 +276,7 @@ public class WordsEditActivity extends BaseWordsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_edit);
         PushAgent.getInstance(this).onAppStart();
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nickName = String.valueOf(MyApplication.sUserId);
         createUserName = MyApplication.sUserInfo.nick_name;
@@ -296,7 +297,7 @@ public class WordsEditActivity extends BaseWordsActivity {
         coverImage = (RoundImageView) findViewById(R.id.image_cover);
         roleList = (RecyclerView) findViewById(R.id.list_role);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         roleList.setLayoutManager(layoutManager);
         roleList.setHasFixedSize(true);
 
@@ -312,6 +313,7 @@ public class WordsEditActivity extends BaseWordsActivity {
 
     private void showFrame(int frameIndex) {
         String roleList = DataCache.frameList.get(frameIndex).roleid_list;
+        roleIds = null; currentRoleId = "";
 
         if(!TextUtils.isEmpty(roleList)) {
             roleIds = roleList.split(",");
@@ -501,13 +503,13 @@ public class WordsEditActivity extends BaseWordsActivity {
         MyApplication.startRequest(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), MyFavoriteBean.class, new FavoritesResponseListener(), new ErrorCallback(this)));
     }
 
-    class FavoritesResponseListener implements Response.Listener<ArrayList<MyFavoriteBean>> {
+    class FavoritesResponseListener implements Response.Listener<MyFavoriteBean> {
 
         @Override
-        public void onResponse(ArrayList<MyFavoriteBean> response) {
+        public void onResponse(MyFavoriteBean response) {
             isLoading = false;
 
-            favorites.addAll(response);
+            if (response.data != null && response.data.favorites != null) favorites.addAll(response.data.favorites);
 
             hideLoading(listView);
 
@@ -633,9 +635,11 @@ public class WordsEditActivity extends BaseWordsActivity {
 
             switch (response.feedback_code) {
                 case 100:
-                    currentWords = response.data;
-                    contentList.clear();
-                    contentList.addAll(currentWords.content_list);
+                    wordsId = response.data.words_id;
+                    initialTime = response.data.initial_time;
+                    if (currentWords == null) currentWords = new WordsBean();
+                    currentWords.id = wordsId;
+                    currentWords.content_list = new ArrayList<>(contentList);
                     invalidateOptionsMenu();
 
                     hasUnsavedChanges = false;
@@ -645,8 +649,8 @@ public class WordsEditActivity extends BaseWordsActivity {
                     }
                     UiUtils.showToast(WordsEditActivity.this, response.message);
 
-                    if (response.data.reward_result_prompt != null) {
-                        showRewardPrompts(response.data.reward_result_prompt);
+                    if (response.data.reward_list != null) {
+                        showRewardPrompts(response.data.reward_list);
                     }
                     break;
                 case 101:

@@ -54,6 +54,7 @@ public class WordsLandscapeActivity extends BaseActivity {
         // position maps directly to a frame.
         frameAdapter = new PictureAdapter(this, DataCache.frameList);
         gallery.setAdapter(frameAdapter);
+        gallery.setSelection(currentFramePos);
 
         setupListeners();
 

@@ -8,15 +8,10 @@ import android.content.Context;
 public class LocalImageHelper {
 
 	private static LocalImageHelper instance;
-	private final Context context;
 	private int currentSize;
 
-	private LocalImageHelper(Context context) {
-		this.context = context;
-	}
-
 	public static void init(Context context) {
-		instance = new LocalImageHelper(context);
+		instance = new LocalImageHelper();
 	}
 
 	public static LocalImageHelper getInstance() {

@@ -46,7 +46,7 @@ public class MainTabsTest extends StartTestBase {
         a.findViewById(R.id.ring_ll).performClick();
         View ring = a.findViewById(R.id.ring_fl);
         waitFor("plates", () -> rows(ring, R.id.works_list) == Db.plates.size());
-        assertEquals(Db.plates.get(0).name, text(row(ring, R.id.works_list, 0), R.id.bar_title));
+        assertEquals("#" + Db.plates.get(0).name, text(row(ring, R.id.works_list, 0), R.id.bar_title));
         assertTrue(ring.findViewById(R.id.interest_three_ll).isShown());
 
         a.findViewById(R.id.message_ll).performClick(); // signed out: a sign-in prompt

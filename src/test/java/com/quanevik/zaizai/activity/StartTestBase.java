@@ -42,7 +42,7 @@ public abstract class StartTestBase {
     }
 
     /** The seed user id signed in, as LoginActivity leaves the app's store. */
-    static Db.User signIn(int id) {
+    protected static Db.User signIn(int id) {
         Db.User u = Db.user(id);
         UserBean b = new UserBean();
         b._id = u.id;
@@ -60,7 +60,7 @@ public abstract class StartTestBase {
     }
 
     /** Runs the main looper (and its clock) until done holds; fails after about 20 s. */
-    static void waitFor(String what, BooleanSupplier done) {
+    protected static void waitFor(String what, BooleanSupplier done) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) {
@@ -75,23 +75,23 @@ public abstract class StartTestBase {
         fail("timed out waiting for " + what);
     }
 
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Rows of a list, header rows left out. */
-    static int rows(View root, int listId) {
+    protected static int rows(View root, int listId) {
         ListView l = (ListView) root.findViewById(listId);
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount();
     }
 
     /** Row position of a list (headers left out) drawn by its adapter. */
-    static View row(View root, int listId, int position) {
+    protected static View row(View root, int listId, int position) {
         ListView l = (ListView) root.findViewById(listId);
         return l.getAdapter().getView(position + l.getHeaderViewsCount(), null, l);
     }
 
-    static void clickRow(View root, int listId, int position) {
+    protected static void clickRow(View root, int listId, int position) {
         ListView l = (ListView) root.findViewById(listId);
         int p = position + l.getHeaderViewsCount();
         l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
@@ -102,7 +102,8 @@ public abstract class StartTestBase {
         ViewGroup g = (ViewGroup) pullView;
         for (int i = 0; i < g.getChildCount(); i++) {
             if (g.getChildAt(i) instanceof ScrollView) {
-                ((ScrollView) g.getChildAt(i)).fullScroll(dy > 0 ? View.FOCUS_UP : View.FOCUS_DOWN);
+                ScrollView s = (ScrollView) g.getChildAt(i);
+                s.scrollTo(0, dy > 0 ? 0 : s.getChildAt(0).getHeight());
             }
         }
         long t = SystemClock.uptimeMillis();
@@ -113,11 +114,11 @@ public abstract class StartTestBase {
         pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
-    static String toast() {
+    protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static Intent nextStarted(Activity a) {
+    protected static Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 

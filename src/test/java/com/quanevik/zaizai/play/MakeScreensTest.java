@@ -46,7 +46,10 @@ import stubserver.Db;
 /** A group's materials: download, captions, a face from the camera, the made pictures, preview, save, publish. */
 public class MakeScreensTest extends PlayTestBase {
 
-    static final File DIR = new File(Environment.getExternalStorageDirectory(), "Android/data/com.quanevik.zaizai/1");
+    /** Where ActivityMain keeps group 1's files. */
+    static File dir(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/com.quanevik.zaizai/1/" + name);
+    }
 
     /** Robolectric's camera, whose shutter gives a real JPEG (a plain blue 480x640 face) and whose focus succeeds. */
     @Implements(Camera.class)
@@ -85,7 +88,7 @@ public class MakeScreensTest extends PlayTestBase {
     public void downloadsAGroupAndMakesItsPicturesWithCaptions() {
         ActivityMain m = openGroup();
         assertEquals("红毯合影", text(m.getWindow().getDecorView(), R.id.title_text));
-        Bitmap source = BitmapFactory.decodeFile(new File(DIR, "1.jpg").getPath());
+        Bitmap source = BitmapFactory.decodeFile(dir("1.jpg").getPath());
         assertEquals(640, source.getWidth());
         assertEquals(480, source.getHeight());
         View first = item(m.findViewById(R.id.material_list), 0);
@@ -98,7 +101,7 @@ public class MakeScreensTest extends PlayTestBase {
         Intent preview = make(m);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         ArrayList<String> made = preview.getStringArrayListExtra("materials_url");
-        assertEquals(new File(DIR, "temp/1.jpg").getPath(), made.get(0));
+        assertEquals(dir("temp/1.jpg").getPath(), made.get(0));
         Bitmap pic = BitmapFactory.decodeFile(made.get(0));
         assertEquals(640, pic.getWidth());
         assertEquals(0xFFE57373, pic.getPixel(2, 2));      // the picture
@@ -120,7 +123,7 @@ public class MakeScreensTest extends PlayTestBase {
         frame.findViewById(R.id.material_kuang).performClick();
         waitFor("camera", () -> shadowOf(m).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult camera = shadowOf(m).getNextStartedActivityForResult();
-        assertEquals(new File(DIR, "1/1.jpg").getPath(), camera.intent.getStringExtra("filePath"));
+        assertEquals(dir("1/1.jpg").getPath(), camera.intent.getStringExtra("filePath"));
         assertEquals(160, camera.intent.getIntExtra("width", 0));
 
         ActivityCamera c = Robolectric.buildActivity(ActivityCamera.class, camera.intent).setup().get();

@@ -66,7 +66,7 @@ public class StarScreenTest extends PlayTestBase {
 
     @Test
     public void collectsAndUncollectsAGroup() {
-        Db.User u = signIn(1);
+        Db.User u = signIn(4);
         StarActivity a = open(1, 1);
         cell(a, 0, 0).findViewById(R.id.is_colleted).performClick();
         waitFor("collected", () -> "收藏成功".equals(toast()));

@@ -38,6 +38,16 @@ public abstract class PostsTestBase {
         StubServer.ensureStarted();
         Db.load();
         DataPreferences.clearUserInfo(RuntimeEnvironment.getApplication());
+        // BarActivity hosts its pages through LocalActivityManager, whose launch path on SDK 35 asks
+        // the package manager about SDK-sandbox activities (a flag), which Robolectric can't answer.
+        try {
+            Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+            java.lang.reflect.Field f = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
+            f.setAccessible(true);
+            f.set(null, java.lang.reflect.Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[]{flags}, (o, m, args) -> false));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Signs user id in as the app's own store does after login. */

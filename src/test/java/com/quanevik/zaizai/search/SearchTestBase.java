@@ -81,6 +81,7 @@ public abstract class SearchTestBase {
         EditText et = (EditText) a.findViewById(id);
         et.setText(text);
         et.requestFocus();
+        shadowOf(a).setCurrentFocus(et);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 

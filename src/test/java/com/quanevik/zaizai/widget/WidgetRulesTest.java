@@ -2,10 +2,13 @@ package com.quanevik.zaizai.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -186,6 +189,16 @@ public class WidgetRulesTest {
         assertEquals(1, calls[0]);
         assertEquals("QQ平台分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1f, alpha(), 0f);
+    }
+
+    @Test
+    public void roundTwoImageViewKeepsAPictureGivenDirectlyThroughLayout() {
+        RoundTwoImageView view = new RoundTwoImageView(activity, null);
+        view.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 40, 40);
+        assertNotNull(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		PushAgent.getInstance(this).onAppStart();
-		g().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		versionText = (TextView) findViewById(R.id.versionName);
 		websiteLayout = (RelativeLayout) findViewById(R.id.websiteLayout);

@@ -11,7 +11,7 @@ import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.n;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,13 +87,13 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
     }
 
     private void showAvatarChooser() {
-        n dialog = new n(this);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View chooseAvatar = inflater.inflate(R.layout.layout_avatar_setting, null);
         chooseAvatar.findViewById(R.id.camera).setOnClickListener(this);
 		chooseAvatar.findViewById(R.id.gallery).setOnClickListener(this);
-        dialog.b(chooseAvatar);
-        pickerDialog = dialog.b();
+        dialog.setView(chooseAvatar);
+        pickerDialog = dialog.create();
         pickerDialog.show();
     }
 
@@ -139,6 +139,7 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
                 }
                 break;
             case 997: // 取得裁剪后的图片
+                if (resultCode != RESULT_OK || data == null) break;
                 avatarBitmap = data.getParcelableExtra("data");
                 ImageTools.saveBitmap(avatarBitmap);
                 ImageTools.saveBitmap(ImageTools.getimage(avatarFile.toString()));
@@ -226,7 +227,7 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
         Dialog dialog = null;
         switch (id) {
             case 1:
-                dialog = new DatePickerDialog(this, 2131165297, dateSetListener, birthYear, birthMonth, birthDay);
+                dialog = new DatePickerDialog(this, R.style.DatePickerTheme, dateSetListener, birthYear, birthMonth, birthDay);
 
                 // 设置最大日期为当前日期的前5年
                 Calendar cal = Calendar.getInstance();

@@ -80,14 +80,14 @@ public class CommonEditInfoActivity extends BaseActivity {
 			originalText = MyApplication.sUserInfo.nick_name;
 			inputEditText.setText(originalText);
 			inputEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(12) });
-			actionBar.a("修改个人昵称");
+			actionBar.setTitle("修改个人昵称");
 			findViewById(R.id.clearEditTextLayout).setVisibility(View.VISIBLE);
 			break;
 		case 2: // 邀请码模式
-			actionBar.a("填写邀请码");
+			actionBar.setTitle("填写邀请码");
 			break;
 		case 3:
-			actionBar.a("描述");
+			actionBar.setTitle("描述");
 			break;
 		default:
 			break;
@@ -103,8 +103,8 @@ public class CommonEditInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invitation_code);
 		PushAgent.getInstance(this).onAppStart();
-		actionBar = g();
-		actionBar.b(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		clearButton = (Button) findViewById(R.id.clearTextBn);
 		inputEditText = (EditText) findViewById(R.id.contentEditText);

@@ -141,7 +141,7 @@ public class CompleteProfileActivity extends BaseProfileActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_profile);
         PushAgent.getInstance(this).onAppStart();
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         avatarView = (ImageView) findViewById(R.id.headImageView);
         genderIconFirst = (ImageView) findViewById(R.id.femaleView);
         genderIconSecond = (ImageView) findViewById(R.id.maleView);

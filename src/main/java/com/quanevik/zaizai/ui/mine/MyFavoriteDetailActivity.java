@@ -27,14 +27,14 @@ public class MyFavoriteDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_gengbi_detail);
         PushAgent.getInstance(this).onAppStart();
-        ActionBar actionBar = g();
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         String content = intent.getStringExtra("content");
         String author = intent.getStringExtra("author");
         String imgUrl = intent.getStringExtra("icon_url");
         long time = intent.getLongExtra("time", 0);
-        actionBar.a(author);
+        actionBar.setTitle(author);
 
         String timeAry[] = TimeUtil.formatTime(time).split(" ");
 

@@ -60,8 +60,8 @@ public class MyGengbiActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		listView = (XListView) findViewById(R.id.xlv_list);
 		listView.setPullRefreshEnable(false);
 		setupListeners();

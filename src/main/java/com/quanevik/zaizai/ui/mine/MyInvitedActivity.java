@@ -66,8 +66,8 @@ public class MyInvitedActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_invited);
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		shareButton = (Button) findViewById(R.id.btn_my_invited_share);
 		inviteCodeView = (TextView) findViewById(R.id.tv_my_invited_code);

@@ -54,10 +54,10 @@ public class MyJifenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		jifen = getIntent().getStringExtra("jifen");
-		actionBar.a(jifen+"");
+		actionBar.setTitle(jifen+"");
 		listView = (XListView) findViewById(R.id.xlv_list);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);

@@ -26,8 +26,8 @@ public class MyJifenDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_jifen_detail);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		Intent intent = getIntent();
 		String content = intent.getStringExtra("content");
 		int type = intent.getIntExtra("charge_type", 0);

@@ -44,7 +44,7 @@ public class MyMsgActivity extends BaseActivity {
                 new ErrorCallback(this)));
     }
 
-    private void markMessageRead(MyMsgBean bean) {
+    void markMessageRead(MyMsgBean bean) {
         StringBuilder url = new StringBuilder();
         url.append("").append("user/markmessageread&")
                 .append("user_id=").append(MyApplication.sUserId)
@@ -100,12 +100,11 @@ public class MyMsgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview);
         PushAgent.getInstance(this).onAppStart();
-        ActionBar actionBar = g();
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         listView = (XListView) findViewById(R.id.xlv_list);
         listView.setPullRefreshEnable(false);
-        setupQqSso();
         registerForContextMenu(listView);
         setupListeners();
     }
@@ -120,6 +119,7 @@ public class MyMsgActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        state = 0;
         setupQqSso();
     }
 }

@@ -27,8 +27,8 @@ public class MyMsgDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_gengbi_detail);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		Intent intent = getIntent();
 		String title = intent.getStringExtra("title");
 		String content = intent.getStringExtra("content");
@@ -36,7 +36,7 @@ public class MyMsgDetailActivity extends BaseActivity {
 		String imgUrl = intent.getStringExtra("icon_url");
 		long time = intent.getLongExtra("time", 0);
 		int messageId = intent.getIntExtra("user_message_id", 0);
-		actionBar.a(title);
+		actionBar.setTitle(title);
 
 		String timeAry[] = TimeUtil.formatTime(time).split(" ");
 

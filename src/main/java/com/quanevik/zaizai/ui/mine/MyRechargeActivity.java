@@ -18,8 +18,8 @@ public class MyRechargeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_recharge);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		
 		setupQqSso();
 	}

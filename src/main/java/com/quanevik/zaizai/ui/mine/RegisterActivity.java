@@ -86,13 +86,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		type = getIntent().getIntExtra("typeFlag", 101);
 		if (type == 101) {
-			actionBar.a("");
+			actionBar.setTitle("");
 		} else if (type == 102) {
-			actionBar.a("");
+			actionBar.setTitle("");
 		}
 		phoneInput = (EditText) findViewById(R.id.et_register_phone);
 		clearPhoneButton = (ImageView) findViewById(R.id.ib_register_clear);

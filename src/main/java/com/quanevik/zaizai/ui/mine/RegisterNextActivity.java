@@ -177,8 +177,8 @@ public class RegisterNextActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_next);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar = g();
-		actionBar.b(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		codeInput = (EditText) findViewById(R.id.et_register_next_code);
 		clearCodeButton = (ImageView) findViewById(R.id.ib_register_clear);
@@ -192,9 +192,9 @@ public class RegisterNextActivity extends BaseActivity implements
 		mobile = intent.getStringExtra("mobile");
 		type = intent.getIntExtra("typeFlag", 101);
 		if (type == 101) {
-			actionBar.a("");
+			actionBar.setTitle("");
 		} else if (type == 102) {
-			actionBar.a("");
+			actionBar.setTitle("");
 		}
 		
 		messageView.setText(Html.fromHtml(getString(

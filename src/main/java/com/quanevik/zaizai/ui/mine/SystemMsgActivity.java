@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
-import com.quanevik.zaizai.a.MyMsgAdapter;
+import com.quanevik.zaizai.adapter.MyMsgAdapter;
 import com.quanevik.zaizai.bean.MyMsgBean;
 import com.quanevik.zaizai.c.MessageStore;
 import com.quanevik.zaizai.ui.BaseActivity;
@@ -46,7 +46,7 @@ public class SystemMsgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sys_msg_main);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(R.id.lv);
         // This must be set here because onResume reads the store on every resume.
         messageStore = new MessageStore(context);

@@ -1,0 +1,28 @@
+package com.quanevik.zaizai.ui.mine;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+class CodeTextWatcher implements TextWatcher {
+
+	private final RegisterNextActivity activity;
+
+	CodeTextWatcher(RegisterNextActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.clearCodeButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		activity.updateSubmitState();
+	}
+}
