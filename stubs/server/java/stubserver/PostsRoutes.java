@@ -208,17 +208,7 @@ public final class PostsRoutes {
             return ok(obj("plateList", l, "recommendList", rec));
         });
 
-        // another user's plates and posts (by day)
-        shared("/user-info/plate-list", r -> {
-            Db.User u = Db.user(r.i("interviewer", r.i("userId", r.uid())));
-            List<Object> l = new ArrayList<>();
-            if (u != null) {
-                for (Db.Plate p : page(Db.where(Db.plates, p -> u.plates.contains(p.id)), r)) {
-                    l.add(Db.plateView(p, r.user));
-                }
-            }
-            return ok(obj("plateList", l));
-        });
+        // a user's posts by day (interviewer: another user's home; userId: the mine tab)
         shared("/user-info/post-list", r -> {
             Db.User u = Db.user(r.i("interviewer", r.i("userId", r.uid())));
             Map<String, List<Object>> days = new LinkedHashMap<>();

@@ -65,7 +65,7 @@ public final class SearchRoutes {
             return u == null ? fail(-1, "请先登录") : groups(r, g -> u.collected_groups.contains(g.id));
         });
         route("/user-info/plate-list", r -> {
-            Db.User u = Db.user(r.i("userId", r.uid()));
+            Db.User u = Db.user(r.i("userId", r.i("interviewer", r.uid())));
             if (u == null) return fail(1, "用户不存在");
             List<Object> l = new ArrayList<>();
             for (Db.Plate p : page(Db.where(Db.plates, p -> u.plates.contains(p.id)), r)) l.add(Db.plateView(p, r.user));

@@ -242,7 +242,8 @@ public final class UiWordsRoutes {
             }
             w.create_time = Db.now();
             w.lines = lines;
-            return answer(100, "提交成功", obj("words_id", w.id, "initial_time", (long) w.initial_time, "reward_list", new ArrayList<>()));
+            // no rewards here: reward_list left out, as the app reads a missing list
+            return answer(100, "提交成功", obj("words_id", w.id, "initial_time", (long) w.initial_time));
         });
         route("filmfarm/deletescriptframewords", r -> {
             if (r.user == null) return answer(101, "请先登录", null);

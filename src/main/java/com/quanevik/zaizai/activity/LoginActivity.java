@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.UserBean;
+import com.quanevik.zaizai.ui.mine.RegisterActivity;
 import com.quanevik.zaizai.util.UiUtils;
 import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.utils.DataPreferences;
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // register (typeFlag 101) and reset password (102) come back here when done
             case R.id.login_register_tv:
             case R.id.login_forget_tv:
-                Intent intent = new Intent().setClassName(this, "com.quanevik.zaizai.ui.mine.RegisterActivity");
+                Intent intent = new Intent(this, RegisterActivity.class);
                 intent.putExtra("typeFlag", v.getId() == R.id.login_register_tv ? 101 : 102);
                 startActivity(intent);
                 break;

@@ -1,7 +1,7 @@
 package com.quanevik.zaizai.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -104,7 +104,7 @@ public class ReleaseNorPostActivity extends BaseActivity implements View.OnClick
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageURI(Uri.fromFile(file));
+        imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         picContainer.addView(imageView, picContainer.getChildCount() - 1);
     }
 

@@ -118,6 +118,7 @@ public class HomeNotesAdapter extends BaseAdapter {
                 if (recommendBean.post.text_content != null){
                     textViewHolder.post_content.setText(recommendBean.post.text_content);
                 }
+                textViewHolder.plate_name.setText(""); // a recycled row may hold another post's plate
                 if (recommendBean.post.plates != null && recommendBean.post.plates.size() > 0){
                     textViewHolder.plate_name.setText("#"+recommendBean.post.plates.get(0).name);
                 }
@@ -175,6 +176,7 @@ public class HomeNotesAdapter extends BaseAdapter {
                 if (recommendBean.post.text_content != null){
                     imgviewHolder.post_content.setText(recommendBean.post.text_content);
                 }
+                imgviewHolder.plate_name.setText(""); // a recycled row may hold another post's plate
                 if (recommendBean.post.plates != null && recommendBean.post.plates.size() > 0){
                     imgviewHolder.plate_name.setText("#"+recommendBean.post.plates.get(0).name);
                 }

@@ -118,13 +118,15 @@ public class MinePostItemAdapter extends BaseAdapter {
                 // Null or empty text hides the content line.
                 if(postBean.text_content != null && !"".equals(postBean.text_content)) {
                     textViewHolder.post_content.setText(postBean.text_content);
+                    textViewHolder.post_content.setVisibility(View.VISIBLE);
                 } else {
                     textViewHolder.post_content.setVisibility(View.GONE);
                 }
-                // Only the first plate is shown, prefixed with "#"; with no plates the label keeps
-                // what the layout or a recycled row left in it.
+                // Only the first plate is shown, prefixed with "#"; with no plates the label is empty.
                 if(postBean.plates != null && postBean.plates.size() > 0) {
                     textViewHolder.plate_name.setText("#" + postBean.plates.get(0).name);
+                } else {
+                    textViewHolder.plate_name.setText("");
                 }
                 textViewHolder.post_zan.setText(String.valueOf(postBean.like_num));
                 textViewHolder.post_ping.setText(String.valueOf(postBean.comment_num));
@@ -146,17 +148,19 @@ public class MinePostItemAdapter extends BaseAdapter {
                 params.height = height;
                 imgviewHolder.post_img.setLayoutParams(params);
                 imgviewHolder.post_img.setVisibility(View.VISIBLE);
-                // post_source must hold at least one entry here, because the poster URL is taken
-                // from its first element. The row type, however, is chosen from picture.
-                CacheManager.getInstance().getNetworkImage(postBean.post_source.get(0).poster_url, imgviewHolder.post_img, R.drawable.default_16_9);
+                // The poster is the first picture, the list that chose this row type.
+                CacheManager.getInstance().getNetworkImage(postBean.picture.get(0), imgviewHolder.post_img, R.drawable.default_16_9);
                 imgviewHolder.post_title.setText(postBean.title);
-                if(postBean.text_content != null  && !"".equals(postBean.text_content))
+                if(postBean.text_content != null  && !"".equals(postBean.text_content)) {
                     imgviewHolder.post_content.setText(postBean.text_content);
-                else {
+                    imgviewHolder.post_content.setVisibility(View.VISIBLE);
+                } else {
                     imgviewHolder.post_content.setVisibility(View.GONE);
                 }
                 if(postBean.plates != null && postBean.plates.size() > 0) {
                     imgviewHolder.plate_name.setText("#" + postBean.plates.get(0).name);
+                } else {
+                    imgviewHolder.plate_name.setText("");
                 }
                 imgviewHolder.post_zan.setText(String.valueOf(postBean.like_num));
                 imgviewHolder.post_ping.setText(String.valueOf(postBean.comment_num));

@@ -11,6 +11,7 @@ import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.mine.MineMessageActivity;
 import com.quanevik.zaizai.database.SQLiteDBManager;
+import com.quanevik.zaizai.ui.mine.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +64,17 @@ public class LoginTest extends StartTestBase {
         signInWith(login, "13800000001", "");
         assertEquals("请输入密码", toast());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registerAndPasswordResetStartHere() {
+        LoginActivity login = login(null);
+        login.findViewById(R.id.login_register_tv).performClick();
+        assertEquals(101, nextStarted(login).getIntExtra("typeFlag", 0));
+        login.findViewById(R.id.login_forget_tv).performClick();
+        Intent reset = nextStarted(login);
+        assertEquals(RegisterActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(102, reset.getIntExtra("typeFlag", 0));
     }
 
     @Test

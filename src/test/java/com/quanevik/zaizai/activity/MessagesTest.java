@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.activity.mine.MineMessageActivity;
 import com.quanevik.zaizai.bean.MessageBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Db;
@@ -71,5 +73,20 @@ public class MessagesTest extends StartTestBase {
         Intent post = nextStarted((MainTabsActivity) m.getContext());
         assertEquals(PostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(1, post.getIntExtra("post_id", 0));
+    }
+
+    @Test
+    public void theMessageScreenCountsUnreadAndItsSystemListMarksRead() {
+        signIn(1);
+        MineMessageActivity screen = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
+        waitFor("counts", () -> "2个新赞".equals(text(screen.getWindow().getDecorView(), R.id.message_clicklike_num)));
+        assertEquals("1条新评论", text(screen.getWindow().getDecorView(), R.id.message_comment_num));
+        screen.findViewById(R.id.message_sysnotice_ll).performClick();
+        SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class, nextStarted(screen)).setup().get();
+        View v = notices.getWindow().getDecorView();
+        waitFor("system messages", () -> rows(v, R.id.system_notice_lv) == 4);
+        clickRow(v, R.id.system_notice_lv, 0); // the newest: a web page
+        assertEquals(AnnouceWebActivity.class.getName(), nextStarted(notices).getComponent().getClassName());
+        waitFor("read", () -> Db.find(Db.messages, 4).read.contains(1));
     }
 }

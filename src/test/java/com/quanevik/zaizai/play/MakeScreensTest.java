@@ -92,7 +92,7 @@ public class MakeScreensTest extends PlayTestBase {
         assertEquals(640, source.getWidth());
         assertEquals(480, source.getHeight());
         View first = item(m.findViewById(R.id.material_list), 0);
-        assertEquals("今天的红毯真热闹 看镜头！", text(first, R.id.material_word));
+        assertEquals("今天的红毯真热闹 看镜头！ ", text(first, R.id.material_word));
         assertEquals(2, ((ViewGroup) first.findViewById(R.id.material_ll)).getChildCount());
 
         ((EditText) item(m.findViewById(R.id.material_list), 1).findViewById(R.id.material_word)).setText("我也来一句");

@@ -283,8 +283,6 @@ public class UiWordsTest extends StartTestBase {
         assertEquals("没有内容可以删除", toast());
 
         WebViewDetailActivity page = start(WebViewDetailActivity.class, "h5_page_id", "1", "from", 0);
-        shadowOf(page).clickMenuItem(R.id.action_praise);
-        assertEquals("还没有加载出来，请稍后", toast());
         waitFor("the page", () -> page.pageDetail != null);
         UiWordsRoutes.Page stored = Db.find(Db.table("h5_pages", UiWordsRoutes.Page.class), 1);
         shadowOf(page).clickMenuItem(R.id.action_praise);

@@ -72,8 +72,9 @@ public class MineScreensTest extends StartTestBase {
         ActivityController<MyMsgActivity> c = Robolectric.buildActivity(MyMsgActivity.class).setup();
         MyMsgActivity a = c.get();
         waitFor("messages", () -> a.adapter != null);
+        Object first = a.messages.get(0);
         c.pause().resume(); // coming back loads page 1 again, not the next page
-        waitFor("reload", () -> !a.loading && a.messages.size() == 9);
+        waitFor("reload", () -> a.messages.get(0) != first);
         assertEquals(9, a.messages.size()); // 4 system + 5 to user 1
         assertEquals(8, a.messages.get(0).user_message_id); // newest first
         assertEquals("在帖子里@了你", text(row(root(a), R.id.xlv_list, 0), R.id.my_msg_content));

@@ -3,14 +3,14 @@ package com.quanevik.zaizai.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,14 +21,14 @@ import com.quanevik.zaizai.activity.ReportActivity;
 import com.quanevik.zaizai.activity.ReportListActivity;
 import com.quanevik.zaizai.activity.SearchUserActivity;
 import com.quanevik.zaizai.activity.mine.AttentionActivity;
+import com.quanevik.zaizai.activity.mine.CollectFodderActivity;
+import com.quanevik.zaizai.activity.mine.CollectPostActivity;
 import com.quanevik.zaizai.activity.mine.CollectionActivity;
 import com.quanevik.zaizai.activity.mine.EditProfileActivity;
 import com.quanevik.zaizai.activity.mine.FansActivity;
 import com.quanevik.zaizai.activity.mine.MineBarFragment;
 import com.quanevik.zaizai.activity.mine.MinePostFragment;
 import com.quanevik.zaizai.activity.mine.MyRingActivity;
-import com.quanevik.zaizai.adapter.CollectFodderAdapter;
-import com.quanevik.zaizai.adapter.CollectPostAdapter;
 import com.quanevik.zaizai.bean.MinePostBean;
 import com.quanevik.zaizai.bean.UserBean;
 import com.quanevik.zaizai.utils.Constants;
@@ -44,19 +44,7 @@ import java.text.SimpleDateFormat;
 import stubserver.Db;
 import stubserver.SearchRoutes;
 
-public class MineScreensTest extends SearchTestBase {
-
-    /** The list inside root whose adapter is of the given class. */
-    private static ListView listOf(View root, Class<?> adapter) {
-        if (root instanceof ListView && adapter.isInstance(((ListView) root).getAdapter())) return (ListView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView l = listOf(((ViewGroup) root).getChildAt(i), adapter);
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
+public class MinePagesTest extends SearchTestBase {
 
     @Test
     public void followsListOpensAddFriends() {
@@ -94,20 +82,23 @@ public class MineScreensTest extends SearchTestBase {
     @Test
     public void favouritesListAndRemove() {
         signIn(1);
-        CollectionActivity a = start(CollectionActivity.class, "userId", "1");
-        View root = a.getWindow().getDecorView();
-        waitFor("favourites", () -> listOf(root, CollectFodderAdapter.class) != null && listOf(root, CollectPostAdapter.class) != null);
-        ListView fodder = listOf(root, CollectFodderAdapter.class), posts = listOf(root, CollectPostAdapter.class);
-        assertEquals("红毯合影", text(cell(fodder), R.id.com_title));
-        assertEquals(Db.find(Db.posts, 3).title, text(posts.getAdapter().getView(0, null, posts), R.id.collect_post_title_tv));
-
-        posts.getOnItemLongClickListener().onItemLongClick(posts, null, 0, 0);
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // Robolectric (sdk 35) can't start LocalActivityManager children, so the two pages of
+        // CollectionActivity run on their own, with an attached host for the post page's popup
+        CollectionActivity.instance = Robolectric.buildActivity(CollectionActivity.class).get();
+        CollectPostActivity posts = start(CollectPostActivity.class, "userId", "1");
+        waitFor("favourite posts", () -> count(posts, R.id.works_list) == 1);
+        assertEquals(Db.find(Db.posts, 3).title, text(row(posts, R.id.works_list, 0), R.id.collect_post_title_tv));
+        ListView l = list(posts, R.id.works_list);
+        l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.popup_delete).performClick();
-        waitFor("post removed", () -> !Db.user(1).collected_posts.contains(3) && posts.getAdapter().getCount() == 0);
+        waitFor("post removed", () -> !Db.user(1).collected_posts.contains(3) && count(posts, R.id.works_list) == 0);
 
-        cell(fodder).findViewById(R.id.is_colleted).performClick();
-        waitFor("material removed", () -> !Db.user(1).collected_groups.contains(1) && fodder.getAdapter().getCount() == 0);
+        CollectFodderActivity fodder = start(CollectFodderActivity.class, "userId", "1");
+        waitFor("favourite materials", () -> count(fodder, R.id.works_list) == 1);
+        assertEquals("红毯合影", text(cell(list(fodder, R.id.works_list)), R.id.com_title));
+        cell(list(fodder, R.id.works_list)).findViewById(R.id.is_colleted).performClick();
+        waitFor("material removed", () -> !Db.user(1).collected_groups.contains(1) && count(fodder, R.id.works_list) == 0);
     }
 
     @Test
@@ -146,6 +137,7 @@ public class MineScreensTest extends SearchTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2000, 0, 2);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2000-01-02", text(a.findViewById(R.id.edit_material_birth_tv), 0));
         a.findViewById(R.id.edit_material_finish_tv).performClick();
         waitFor("saved", a::isFinishing);
