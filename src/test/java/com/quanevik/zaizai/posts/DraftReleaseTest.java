@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.BarActivity;
+import com.quanevik.zaizai.activity.LookBigImageActivity;
 import com.quanevik.zaizai.activity.PostActivity;
 import com.quanevik.zaizai.activity.ReleaseNorPostActivity;
 import com.quanevik.zaizai.activity.UnReleaseWanPostActivity;
@@ -35,6 +38,11 @@ public class DraftReleaseTest extends PostsTestBase {
         signIn(1);
         final UnReleasedPostActivity draft = start(UnReleasedPostActivity.class, "post_id", 9);
         waitFor("draft", () -> count(draft.getWindow().getDecorView(), R.id.image_list) == 1);
+        ((ListView) draft.findViewById(R.id.image_list)).performItemClick(null, 0, 0);
+        Intent big = nextStarted(draft);
+        assertEquals(Db.find(Db.posts, 9).sources.get(1).src, big.getExtras().getStringArrayList("image_url").get(0));
+        LookBigImageActivity look = Robolectric.buildActivity(LookBigImageActivity.class, big).setup().get();
+        assertEquals(1, ((ViewPager) look.findViewById(R.id.big_image_vp)).getAdapter().getCount());
         click(draft, R.id.release_ll);
         Intent edit = nextStarted(draft);
         assertEquals(9, edit.getExtras().getInt("post_id"));

@@ -1,6 +1,7 @@
 package com.quanevik.zaizai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -187,9 +189,9 @@ public class UiWordsTest extends StartTestBase {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 0, 0);
         List<UiWordsRoutes.Favorite> favs = Db.table("ui_favorites", UiWordsRoutes.Favorite.class);
-        waitFor("the favourite", () -> favs.size() == 1);
-        assertEquals(2, favs.get(0).line);
-        assertEquals(1, favs.get(0).words);
+        waitFor("the favourite", () -> favs.size() == 2);
+        assertEquals(2, favs.get(1).line);
+        assertEquals(1, favs.get(1).words);
         waitFor("the answer", () -> "收藏成功".equals(toast()));
 
         detail.findViewById(R.id.iv_next_frame).performClick();
@@ -211,12 +213,17 @@ public class UiWordsTest extends StartTestBase {
         assertEquals("2/3", text(edit, R.id.text_pager));
         EditText input = (EditText) edit.findViewById(R.id.edit_word);
 
-        input.setText("你听我解释");
+        ListView favs = (ListView) edit.findViewById(R.id.list_fav);
+        waitFor("the favourite lines", () -> favs.getAdapter() != null);
+        edit.findViewById(R.id.image_fav).performClick();
+        assertEquals(View.VISIBLE, favs.getVisibility());
+        clickRow(favs, R.id.list_fav, 0);
+        assertEquals("你也在等这班车？", input.getText().toString());
         edit.findViewById(R.id.text_add).performClick();
-        assertEquals("你听我解释", row(edit.listView, 1));
+        assertEquals("你也在等这班车？", row(edit.listView, 1));
         shadowOf(edit).clickMenuItem(R.id.item_switch);
         waitFor("the submit", () -> words(3).lines.size() == 2);
-        assertEquals("你听我解释", words(3).lines.get(1).content);
+        assertEquals("你也在等这班车？", words(3).lines.get(1).content);
         assertEquals("1", words(3).lines.get(1).role_id);
         assertEquals("提交成功", toast());
         assertEquals(1789000200L, edit.initialTime);
@@ -271,6 +278,12 @@ public class UiWordsTest extends StartTestBase {
         Intent next = shadowOf(page).getNextStartedActivity().getParcelableExtra("next");
         assertEquals(CommentsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("commonlib/h5pagecommentlist&h5_page_id=1", next.getStringExtra("commentAction"));
+
+        ReportActivity report = start(ReportActivity.class, "report_type_id", "1", "target_resource_type", 23, "target_resource_id", "1");
+        shadowOf(report).clickMenuItem(R.id.action_report);
+        waitFor("the refusal", () -> "请先登录".equals(toast()));
+        assertFalse(report.isFinishing());
+        assertTrue(reports().isEmpty());
     }
 
     @Test
@@ -281,6 +294,14 @@ public class UiWordsTest extends StartTestBase {
         assertEquals("亲，台词空了，没法提交呀！", toast());
         shadowOf(edit).clickMenuItem(R.id.item_delete);
         assertEquals("没有内容可以删除", toast());
+
+        WordsDetailActivity detail = start(WordsDetailActivity.class, "user_id", "2", "currentFramePos", 0);
+        waitFor("the lines", () -> detail.contentList.size() == 2);
+        ListView l = detail.listView;
+        l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fav_button).performClick();
+        waitFor("the refusal", () -> "已经收藏过了".equals(toast()));
+        assertEquals(1, Db.table("ui_favorites", UiWordsRoutes.Favorite.class).size());
 
         WebViewDetailActivity page = start(WebViewDetailActivity.class, "h5_page_id", "1", "from", 0);
         waitFor("the page", () -> page.pageDetail != null);
