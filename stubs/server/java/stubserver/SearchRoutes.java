@@ -80,20 +80,6 @@ public final class SearchRoutes {
             for (ReportType t : page(Db.table("report_types", ReportType.class), r)) l.add(obj("_id", t.id, "name", t.name));
             return ok(obj("typeList", l));
         });
-        route("/report/report", r -> {
-            if (Db.find(Db.table("report_types", ReportType.class), r.i("reportTypeId", 0)) == null) return fail(1, "请选择举报类型");
-            List<Report> reports = Db.table("reports", Report.class);
-            Report rep = new Report();
-            rep.id = Db.nextId(reports);
-            rep.user = r.uid();
-            rep.type = r.i("reportTypeId", 0);
-            rep.target_type = r.i("targetResourceType", 0);
-            rep.target_id = r.i("targetResourceId", 0);
-            rep.description = r.s("description", "");
-            rep.create_time = Db.now();
-            reports.add(rep);
-            return reply(200, "举报成功", obj("operation", 1));
-        });
     }
 
     /** keyWord found (case blind) in one of the texts. */

@@ -11,6 +11,7 @@ import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.adapter.ReportListAdapter;
 import com.quanevik.zaizai.bean.ReportListBean;
+import com.quanevik.zaizai.ui.ReportActivity;
 import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.volley.JsonStrRequest;
 import com.android.volley.Request;
@@ -86,7 +87,7 @@ public class ReportListActivity extends BaseActivity {
                 // the back stack.
                 Intent intent = getIntent();
                 intent.setClass(ReportListActivity.this, ReportActivity.class);
-                intent.putExtra("report_type_id", report_type_id);
+                intent.putExtra("report_type_id", String.valueOf(report_type_id));
                 startActivity(intent);
                 finish();
             }

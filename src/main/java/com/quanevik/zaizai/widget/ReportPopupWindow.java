@@ -31,7 +31,7 @@ public class ReportPopupWindow extends BasePopupWindow {
         if (id == R.id.popup_report) {
             Intent intent = new Intent(mActivity, ReportListActivity.class);
             intent.putExtra("target_resource_type", mTargetType);
-            intent.putExtra("target_resource_id", mTargetId);
+            intent.putExtra("target_resource_id", String.valueOf(mTargetId));
             mActivity.startActivity(intent);
         }
     }

@@ -209,7 +209,7 @@ public class PostScreenTest extends PostsTestBase {
         android.content.Intent report = nextStarted(a);
         assertTrue(report.getComponent().getClassName().endsWith("ReportListActivity"));
         assertEquals(2, report.getIntExtra("target_resource_type", 0));
-        assertEquals(1, report.getIntExtra("target_resource_id", 0));
+        assertEquals("1", report.getStringExtra("target_resource_id"));
         row(decor, R.id.comment_list, 0).findViewById(R.id.user_icon).performClick();
         assertEquals(OtherHomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }

@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.BarActivity;
 import com.quanevik.zaizai.activity.LoginActivity;
-import com.quanevik.zaizai.activity.ReportActivity;
 import com.quanevik.zaizai.activity.ReportListActivity;
+import com.quanevik.zaizai.ui.ReportActivity;
 import com.quanevik.zaizai.activity.SearchUserActivity;
 import com.quanevik.zaizai.activity.mine.AttentionActivity;
 import com.quanevik.zaizai.activity.mine.CollectFodderActivity;
@@ -173,8 +173,9 @@ public class MinePagesTest extends SearchTestBase {
 
     @Test
     public void reportTypePickedAndReportSent() {
+        signIn(1);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ReportListActivity.class)
-                .putExtra("target_resource_type", 2).putExtra("target_resource_id", 5);
+                .putExtra("target_resource_type", 2).putExtra("target_resource_id", "5");
         ReportListActivity a = Robolectric.buildActivity(ReportListActivity.class, in).setup().get();
         waitFor("types", () -> count(a, R.id.listView) == 4);
         assertEquals("广告骚扰", text(row(a, R.id.listView, 1), 0));
@@ -184,8 +185,8 @@ public class MinePagesTest extends SearchTestBase {
         assertTrue(a.isFinishing());
 
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
-        ((android.widget.EditText) report.findViewById(R.id.report_description_et)).setText("刷广告");
-        report.findViewById(R.id.report_send_tv).performClick();
+        ((android.widget.EditText) report.findViewById(R.id.report_comment)).setText("刷广告");
+        shadowOf(report).clickMenuItem(R.id.action_report);
         waitFor("sent", report::isFinishing);
         assertEquals("举报成功", toast());
         SearchRoutes.Report sent = Db.table("reports", SearchRoutes.Report.class).get(0);
