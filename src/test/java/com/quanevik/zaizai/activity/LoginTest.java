@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.mine.MineMessageActivity;
 import com.quanevik.zaizai.database.SQLiteDBManager;
 import com.quanevik.zaizai.ui.mine.RegisterActivity;

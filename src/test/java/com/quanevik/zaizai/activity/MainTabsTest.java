@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 
 import org.junit.Test;
 
@@ -20,17 +21,17 @@ public class MainTabsTest extends StartTestBase {
     @Test
     public void startShowsTheHomeFeedAndAnotherPageOnPullUp() {
         for (int i = 0; i < 3; i++) {
-            addPost(2, "新帖" + i); // 12 published posts: more than one page
+            addPost(2, 1, "新帖" + i, Db.now()); // 12 published posts: more than one page
         }
         MainTabsActivity a = launch();
         View home = a.findViewById(R.id.home_fl);
-        waitFor("first page", () -> rows(home, R.id.works_list) == 10);
+        waitFor("first page", () -> count(home, R.id.works_list) == 10);
         assertEquals(Db.banners.get(0).content, ((NetworkImageView) home.findViewById(R.id.enter_play_img)).getImageURL());
         String first = text(row(home, R.id.works_list, 0), R.id.post_title);
         assertEquals(1, Db.where(Db.posts, p -> p.is_recommend == 1 && p.title.equals(first)).size());
 
         pull(home.findViewById(R.id.main_pull_refresh_view), -400);
-        waitFor("second page", () -> rows(home, R.id.works_list) == 12);
+        waitFor("second page", () -> count(home, R.id.works_list) == 12);
     }
 
     @Test
@@ -38,14 +39,14 @@ public class MainTabsTest extends StartTestBase {
         MainTabsActivity a = launch();
         a.findViewById(R.id.enter_play_img).performClick(); // the play banner opens the play tab
         View play = a.findViewById(R.id.play_fl);
-        waitFor("categories", () -> rows(play, R.id.works_list) == 2); // 3 categories, two a row
+        waitFor("categories", () -> count(play, R.id.works_list) == 2); // 3 categories, two a row
         GridView cells = (GridView) row(play, R.id.works_list, 0).findViewById(R.id.notes_grid);
         assertEquals(Db.categories.get(0).name, text(cells.getAdapter().getView(0, null, cells), R.id.play_title));
         assertEquals(View.GONE, a.findViewById(R.id.home_fl).getVisibility());
 
         a.findViewById(R.id.ring_ll).performClick();
         View ring = a.findViewById(R.id.ring_fl);
-        waitFor("plates", () -> rows(ring, R.id.works_list) == Db.plates.size());
+        waitFor("plates", () -> count(ring, R.id.works_list) == Db.plates.size());
         assertEquals("#" + Db.plates.get(0).name, text(row(ring, R.id.works_list, 0), R.id.bar_title));
         assertTrue(ring.findViewById(R.id.interest_three_ll).isShown());
 

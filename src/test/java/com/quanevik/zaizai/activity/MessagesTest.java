@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.mine.MineMessageActivity;
 import com.quanevik.zaizai.bean.MessageBean;
 
@@ -36,7 +37,7 @@ public class MessagesTest extends StartTestBase {
     public void openingAMessageMarksItReadAndOpensItsPost() {
         Db.Message unread = Db.find(Db.messages, 5); // user 2 commented on user 1's post 1
         View m = messages(R.id.message_comment_tab);
-        waitFor("comment messages", () -> m.findViewById(R.id.commentme_xlv) != null && rows(m, R.id.commentme_xlv) == 2);
+        waitFor("comment messages", () -> m.findViewById(R.id.commentme_xlv) != null && count(m, R.id.commentme_xlv) == 2);
         View row = row(m, R.id.commentme_xlv, 1); // newest first: message 6, then 5
         assertEquals(Db.user(unread.from).nick_name, text(row, R.id.commentitem_replyname_tv));
         assertEquals("评论了你的帖子", text(row, R.id.comment_or_reply_tv));
@@ -53,7 +54,7 @@ public class MessagesTest extends StartTestBase {
     @Test
     public void deletingTheLastMentionLeavesTheEmptyView() {
         View m = messages(R.id.message_at_tab);
-        waitFor("@ messages", () -> m.findViewById(R.id.atme_xlv) != null && rows(m, R.id.atme_xlv) == 1);
+        waitFor("@ messages", () -> m.findViewById(R.id.atme_xlv) != null && count(m, R.id.atme_xlv) == 1);
         ListView list = (ListView) m.findViewById(R.id.atme_xlv);
         list.getOnItemLongClickListener().onItemLongClick(list, row(m, R.id.atme_xlv, 0), 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_delete).performClick();
@@ -66,7 +67,7 @@ public class MessagesTest extends StartTestBase {
     @Test
     public void aSystemMessageOpensWhatItLinksTo() {
         View m = messages(R.id.message_system_tab);
-        waitFor("system messages", () -> m.findViewById(R.id.system_notice_lv) != null && rows(m, R.id.system_notice_lv) == 4);
+        waitFor("system messages", () -> m.findViewById(R.id.system_notice_lv) != null && count(m, R.id.system_notice_lv) == 4);
         int last = 3; // the oldest: "welcome", a link to post 1
         assertEquals(Db.find(Db.messages, 1).content, text(row(m, R.id.system_notice_lv, last), R.id.sysnotice_content_tv));
         clickRow(m, R.id.system_notice_lv, last);
@@ -79,12 +80,12 @@ public class MessagesTest extends StartTestBase {
     public void theMessageScreenCountsUnreadAndItsSystemListMarksRead() {
         signIn(1);
         MineMessageActivity screen = Robolectric.buildActivity(MineMessageActivity.class).setup().get();
-        waitFor("counts", () -> "2个新赞".equals(text(screen.getWindow().getDecorView(), R.id.message_clicklike_num)));
-        assertEquals("1条新评论", text(screen.getWindow().getDecorView(), R.id.message_comment_num));
+        waitFor("counts", () -> "2个新赞".equals(text(screen, R.id.message_clicklike_num)));
+        assertEquals("1条新评论", text(screen, R.id.message_comment_num));
         screen.findViewById(R.id.message_sysnotice_ll).performClick();
         SystemNoticeActivity notices = Robolectric.buildActivity(SystemNoticeActivity.class, nextStarted(screen)).setup().get();
         View v = notices.getWindow().getDecorView();
-        waitFor("system messages", () -> rows(v, R.id.system_notice_lv) == 4);
+        waitFor("system messages", () -> count(v, R.id.system_notice_lv) == 4);
         clickRow(v, R.id.system_notice_lv, 0); // the newest: a web page
         assertEquals(AnnouceWebActivity.class.getName(), nextStarted(notices).getComponent().getClassName());
         waitFor("read", () -> Db.find(Db.messages, 4).read.contains(1));

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,7 +38,7 @@ public class MineTabTest extends StartTestBase {
         assertEquals(u.signature, text(mine, R.id.user_content));
         assertEquals(String.valueOf(u.follows.size()), text(mine, R.id.attention_num));
         assertEquals(String.valueOf(Db.postsOf(u).size()), text(mine, R.id.mine_post_num));
-        waitFor("posts by day", () -> rows(mine, R.id.works_list) > 0);
+        waitFor("posts by day", () -> count(mine, R.id.works_list) > 0);
 
         // avatar: pick from the gallery, crop, upload
         mine.findViewById(R.id.headerImage).performClick();

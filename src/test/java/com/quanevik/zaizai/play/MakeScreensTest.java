@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.ActivityCamera;
 import com.quanevik.zaizai.activity.ActivityMain;
 import com.quanevik.zaizai.activity.PostActivity;
@@ -44,7 +45,7 @@ import java.util.Scanner;
 import stubserver.Db;
 
 /** A group's materials: download, captions, a face from the camera, the made pictures, preview, save, publish. */
-public class MakeScreensTest extends PlayTestBase {
+public class MakeScreensTest extends StartTestBase {
 
     /** Where ActivityMain keeps group 1's files. */
     static File dir(String name) {
@@ -87,7 +88,7 @@ public class MakeScreensTest extends PlayTestBase {
     @Test
     public void downloadsAGroupAndMakesItsPicturesWithCaptions() {
         ActivityMain m = openGroup();
-        assertEquals("红毯合影", text(m.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("红毯合影", text(m, R.id.title_text));
         Bitmap source = BitmapFactory.decodeFile(dir("1.jpg").getPath());
         assertEquals(640, source.getWidth());
         assertEquals(480, source.getHeight());
@@ -132,7 +133,7 @@ public class MakeScreensTest extends PlayTestBase {
         waitFor("photo", () -> c.findViewById(R.id.image_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, c.findViewById(R.id.camera_layout).getVisibility());
         ((SeekBar) c.findViewById(R.id.Brightnessseekbar)).setProgress(150);
-        assertEquals("0.5", text(c.getWindow().getDecorView(), R.id.Brightness_num));
+        assertEquals("0.5", text(c, R.id.Brightness_num));
         c.findViewById(R.id.button_Orient).performClick();
         assertEquals(View.VISIBLE, c.findViewById(R.id.Orient_ll).getVisibility());
         assertEquals(View.GONE, c.findViewById(R.id.Brightness_ll).getVisibility());
@@ -168,7 +169,7 @@ public class MakeScreensTest extends PlayTestBase {
         p.findViewById(R.id.release_ll).performClick();
         Intent releaseIntent = nextStarted(p);
         ReleaseWanPostActivity r = Robolectric.buildActivity(ReleaseWanPostActivity.class, releaseIntent).setup().get();
-        assertEquals("红毯合影", text(r.getWindow().getDecorView(), R.id.post_title));
+        assertEquals("红毯合影", text(r, R.id.post_title));
         r.findViewById(R.id.release_ll).performClick();
         waitFor("published", () -> shadowOf(r).peekNextStartedActivity() != null);
         Intent post = nextStarted(r);

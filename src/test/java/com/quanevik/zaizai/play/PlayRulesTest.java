@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.ActivityMain;
 import com.quanevik.zaizai.activity.FeedbackActivity;
 import com.quanevik.zaizai.activity.LoginActivity;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import stubserver.Db;
 
 /** Signed-out taps, locks, server errors and refused input around the play and settings screens. */
-public class PlayRulesTest extends PlayTestBase {
+public class PlayRulesTest extends StartTestBase {
 
     static String started(android.app.Activity a) {
         Intent i = nextStarted(a);
@@ -38,7 +39,7 @@ public class PlayRulesTest extends PlayTestBase {
     @Test
     public void signedOutTapsThatNeedAnAccountOpenLogin() {
         StarActivity a = StarScreenTest.open(1, 1);
-        StarScreenTest.cell(a, 0, 0).findViewById(R.id.is_colleted).performClick();
+        cell(a, R.id.works_list, 0, 0).findViewById(R.id.is_colleted).performClick();
         assertEquals(LoginActivity.class.getName(), started(a));
 
         Bundle made = new Bundle();
@@ -47,8 +48,8 @@ public class PlayRulesTest extends PlayTestBase {
         p.findViewById(R.id.release_ll).performClick();
         assertEquals(LoginActivity.class.getName(), started(p));
 
-        SettingsActivity s = start(SettingsActivity.class, null);
-        assertEquals("登录", text(s.getWindow().getDecorView(), R.id.logoutButton));
+        SettingsActivity s = start(SettingsActivity.class);
+        assertEquals("登录", text(s, R.id.logoutButton));
         s.findViewById(R.id.logoutButton).performClick();
         assertEquals(LoginActivity.class.getName(), started(s));
     }
@@ -56,13 +57,13 @@ public class PlayRulesTest extends PlayTestBase {
     @Test
     public void aLockedGroupNeitherOpensNorUnlocksForAnAnonymousShare() {
         StarActivity a = StarScreenTest.open(1, 1);
-        StarScreenTest.cell(a, 0, 1).findViewById(R.id.title_ll).performClick();
+        cell(a, R.id.works_list, 0, 1).findViewById(R.id.title_ll).performClick();
         assertNull(started(a));
-        StarScreenTest.cell(a, 0, 1).findViewById(R.id.locked_ll).performClick();
+        cell(a, R.id.works_list, 0, 1).findViewById(R.id.locked_ll).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.share_qq).performClick();
         waitFor("refused", () -> "请先登录".equals(toast()));
-        assertEquals(View.VISIBLE, StarScreenTest.cell(a, 0, 1).findViewById(R.id.locked_ll).getVisibility());
+        assertEquals(View.VISIBLE, cell(a, R.id.works_list, 0, 1).findViewById(R.id.locked_ll).getVisibility());
     }
 
     @Test
@@ -90,7 +91,7 @@ public class PlayRulesTest extends PlayTestBase {
     public void emptyFeedbackIsNotSent() {
         signIn(2);
         int before = Db.table("feedback", stubserver.PlayRoutes.Feedback.class).size();
-        FeedbackActivity f = start(FeedbackActivity.class, null);
+        FeedbackActivity f = start(FeedbackActivity.class);
         f.findViewById(R.id.title_right).performClick();
         assertEquals("反馈内容不能为空！", toast());
         assertFalse(f.isFinishing());

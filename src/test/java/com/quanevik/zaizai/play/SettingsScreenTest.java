@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.VideoView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.AboutActivity;
 import com.quanevik.zaizai.activity.AnnouceWebActivity;
 import com.quanevik.zaizai.activity.FeedbackActivity;
@@ -33,11 +34,11 @@ import stubserver.Db;
 import stubserver.PlayRoutes;
 
 /** Settings (cache, feedback, about and its web page, sign out) and the inline video player. */
-public class SettingsScreenTest extends PlayTestBase {
+public class SettingsScreenTest extends StartTestBase {
 
     @Test
     public void clearsTheCache() throws Exception {
-        SettingsActivity s = start(SettingsActivity.class, null);
+        SettingsActivity s = start(SettingsActivity.class);
         File junk = new File(s.getCacheDir(), "junk.tmp");
         assertTrue(junk.createNewFile());
         s.findViewById(R.id.settings_cache).performClick();
@@ -48,7 +49,7 @@ public class SettingsScreenTest extends PlayTestBase {
     @Test
     public void sendsFeedback() {
         signIn(2);
-        SettingsActivity s = start(SettingsActivity.class, null);
+        SettingsActivity s = start(SettingsActivity.class);
         s.findViewById(R.id.settings_feedback).performClick();
         FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class, nextStarted(s)).setup().get();
         ((EditText) f.findViewById(R.id.feedback_content)).setText("希望多些动漫素材");
@@ -62,10 +63,10 @@ public class SettingsScreenTest extends PlayTestBase {
 
     @Test
     public void aboutShowsTheVersionAndOpensTheWebSite() {
-        SettingsActivity s = start(SettingsActivity.class, null);
+        SettingsActivity s = start(SettingsActivity.class);
         s.findViewById(R.id.settings_about).performClick();
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class, nextStarted(s)).setup().get();
-        assertEquals("版本号：V2.3.1", text(a.getWindow().getDecorView(), R.id.version_tv));
+        assertEquals("版本号：V2.3.1", text(a, R.id.version_tv));
         a.findViewById(R.id.about_website_ll).performClick();
         AnnouceWebActivity w = Robolectric.buildActivity(AnnouceWebActivity.class, nextStarted(a)).setup().get();
         assertEquals("http://m.videoapp.example", shadowOf((WebView) w.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -74,8 +75,8 @@ public class SettingsScreenTest extends PlayTestBase {
     @Test
     public void signsOut() {
         Db.User u = signIn(1);
-        SettingsActivity s = start(SettingsActivity.class, null);
-        assertEquals("退出登录", text(s.getWindow().getDecorView(), R.id.logoutButton));
+        SettingsActivity s = start(SettingsActivity.class);
+        assertEquals("退出登录", text(s, R.id.logoutButton));
         s.findViewById(R.id.logoutButton).performClick();
         waitFor("signed out", s::isFinishing);
         assertEquals("退出成功", toast());
@@ -86,7 +87,7 @@ public class SettingsScreenTest extends PlayTestBase {
 
     @Test
     public void playsAnInlineVideoAndGoesFullScreen() {
-        AboutActivity host = start(AboutActivity.class, null);
+        AboutActivity host = start(AboutActivity.class);
         String src = "https://api.example:666/video/1.mp4";
         VideoViewLinearLayout v = new VideoViewLinearLayout(host, 320, 180, src);
         ImageView play = (ImageView) v.findViewById(R.id.play_image);

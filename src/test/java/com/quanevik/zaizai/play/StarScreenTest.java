@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.ActivityMain;
 import com.quanevik.zaizai.activity.PlayLeadActivity;
 import com.quanevik.zaizai.activity.StarActivity;
@@ -24,12 +25,7 @@ import stubserver.Db;
 import stubserver.StubServer;
 
 /** The category page: its details and groups, collecting, unlocking by share, opening a group. */
-public class StarScreenTest extends PlayTestBase {
-
-    /** Cell c of row r of the group list, as drawn. */
-    static View cell(StarActivity a, int r, int c) {
-        return item(item(a.findViewById(R.id.works_list), r).findViewById(R.id.notes_grid), c);
-    }
+public class StarScreenTest extends StartTestBase {
 
     static StarActivity open(int category, int rows) {
         StarActivity a = start(StarActivity.class, withId(category));
@@ -50,14 +46,14 @@ public class StarScreenTest extends PlayTestBase {
         ActivityController<StarActivity> c = Robolectric.buildActivity(StarActivity.class, withId(3)).setup();
         StarActivity a = c.get();
         waitFor("first page", () -> count(a, R.id.works_list) == 5);
-        assertEquals("动漫", text(a.getWindow().getDecorView(), R.id.star_name));
-        assertEquals("热血少年", text(cell(a, 0, 0), R.id.com_title));
-        assertEquals(View.VISIBLE, cell(a, 0, 0).findViewById(R.id.locked_ll).getVisibility());
-        assertEquals(View.GONE, cell(a, 0, 1).findViewById(R.id.locked_ll).getVisibility());
+        assertEquals("动漫", text(a, R.id.star_name));
+        assertEquals("热血少年", text(cell(a, R.id.works_list, 0, 0), R.id.com_title));
+        assertEquals(View.VISIBLE, cell(a, R.id.works_list, 0, 0).findViewById(R.id.locked_ll).getVisibility());
+        assertEquals(View.GONE, cell(a, R.id.works_list, 0, 1).findViewById(R.id.locked_ll).getVisibility());
 
         a.onFooterRefresh(null);
         waitFor("second page", () -> count(a, R.id.works_list) == 6);
-        assertEquals("组10", text(cell(a, 5, 1), R.id.com_title));
+        assertEquals("组10", text(cell(a, R.id.works_list, 5, 1), R.id.com_title));
 
         // coming back to the screen reloads the first page instead of adding it again
         c.pause().resume();
@@ -68,29 +64,29 @@ public class StarScreenTest extends PlayTestBase {
     public void collectsAndUncollectsAGroup() {
         Db.User u = signIn(4);
         StarActivity a = open(1, 1);
-        cell(a, 0, 0).findViewById(R.id.is_colleted).performClick();
+        cell(a, R.id.works_list, 0, 0).findViewById(R.id.is_colleted).performClick();
         waitFor("collected", () -> "收藏成功".equals(toast()));
         assertTrue(u.collected_groups.contains(1));
-        assertEquals("取消收藏", text(cell(a, 0, 0), R.id.is_colleted));
+        assertEquals("取消收藏", text(cell(a, R.id.works_list, 0, 0), R.id.is_colleted));
 
-        cell(a, 0, 0).findViewById(R.id.is_colleted).performClick();
+        cell(a, R.id.works_list, 0, 0).findViewById(R.id.is_colleted).performClick();
         waitFor("uncollected", () -> "已取消收藏".equals(toast()));
         assertFalse(u.collected_groups.contains(1));
-        assertEquals("收藏", text(cell(a, 0, 0), R.id.is_colleted));
+        assertEquals("收藏", text(cell(a, R.id.works_list, 0, 0), R.id.is_colleted));
     }
 
     @Test
     public void unlocksALockedCategoryThroughTheSharePopup() {
         Db.User u = signIn(1);
         StarActivity a = open(1, 1);
-        cell(a, 0, 1).findViewById(R.id.locked_ll).performClick();
+        cell(a, R.id.works_list, 0, 1).findViewById(R.id.locked_ll).performClick();
         assertEquals(0.6f, a.getWindow().getAttributes().alpha, 0.01f);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.share_weixin_circle).performClick();
 
         waitFor("unlocked", () -> count(a, R.id.works_list) == 1
-                && cell(a, 0, 1).findViewById(R.id.locked_ll).getVisibility() == View.GONE);
+                && cell(a, R.id.works_list, 0, 1).findViewById(R.id.locked_ll).getVisibility() == View.GONE);
         assertTrue(u.unlocked_categories.contains(1));
         assertEquals(1.0f, a.getWindow().getAttributes().alpha, 0.01f);
     }
@@ -98,7 +94,7 @@ public class StarScreenTest extends PlayTestBase {
     @Test
     public void theFirstPlayGoesThroughTheGuide() {
         StarActivity a = open(1, 1);
-        cell(a, 0, 0).findViewById(R.id.title_ll).performClick();
+        cell(a, R.id.works_list, 0, 0).findViewById(R.id.title_ll).performClick();
         Intent lead = nextStarted(a);
         assertEquals(PlayLeadActivity.class.getName(), lead.getComponent().getClassName());
         assertFalse(DataPreferences.getFirstPlay(a));
@@ -110,7 +106,7 @@ public class StarScreenTest extends PlayTestBase {
         assertEquals(1, main.getExtras().getInt("_id"));
         assertTrue(l.isFinishing());
 
-        cell(a, 0, 0).findViewById(R.id.title_ll).performClick();
+        cell(a, R.id.works_list, 0, 0).findViewById(R.id.title_ll).performClick();
         assertEquals(ActivityMain.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 }

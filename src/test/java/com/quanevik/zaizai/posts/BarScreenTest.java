@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.AllBarActivity;
 import com.quanevik.zaizai.activity.AllPostActivity;
 import com.quanevik.zaizai.activity.BarActivity;
@@ -30,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.Db;
 
 /** Bars: a bar's page with its hot and newest posts, subscribing, members, all bars, all posts, ring lists. */
-public class BarScreenTest extends PostsTestBase {
+public class BarScreenTest extends StartTestBase {
 
     static ActivityController<BarActivity> bar(String plateId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarActivity.class);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.BarActivity;
 import com.quanevik.zaizai.activity.LookBigImageActivity;
 import com.quanevik.zaizai.activity.PostActivity;
@@ -31,13 +32,13 @@ import java.util.List;
 import stubserver.Db;
 
 /** Drafts (view, edit and publish, delete) and publishing a new post into a bar. */
-public class DraftReleaseTest extends PostsTestBase {
+public class DraftReleaseTest extends StartTestBase {
 
     @Test
     public void editAndPublishDraft() {
         signIn(1);
         final UnReleasedPostActivity draft = start(UnReleasedPostActivity.class, "post_id", 9);
-        waitFor("draft", () -> count(draft.getWindow().getDecorView(), R.id.image_list) == 1);
+        waitFor("draft", () -> count(draft, R.id.image_list) == 1);
         ((ListView) draft.findViewById(R.id.image_list)).performItemClick(null, 0, 0);
         Intent big = nextStarted(draft);
         assertEquals(Db.find(Db.posts, 9).sources.get(1).src, big.getExtras().getStringArrayList("image_url").get(0));
@@ -62,7 +63,7 @@ public class DraftReleaseTest extends PostsTestBase {
         Db.User me = signIn(1);
         List<Integer> follows = new ArrayList<>(me.follows);
         final UnReleasedPostActivity draft = start(UnReleasedPostActivity.class, "post_id", 9);
-        waitFor("draft", () -> count(draft.getWindow().getDecorView(), R.id.image_list) == 1);
+        waitFor("draft", () -> count(draft, R.id.image_list) == 1);
         click(draft, R.id.more_action);
         PostScreenTest.clickPopup("删除");
         waitFor("deleted", draft::isFinishing);

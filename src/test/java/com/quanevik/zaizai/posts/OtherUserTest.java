@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.OtherHomeActivity;
 import com.quanevik.zaizai.activity.OtherProfileActivity;
 import com.quanevik.zaizai.bean.MinePostBean;
@@ -21,7 +22,7 @@ import java.util.Set;
 import stubserver.Db;
 
 /** Another user's home (profile, follow, posts by day, paging) and profile page. */
-public class OtherUserTest extends PostsTestBase {
+public class OtherUserTest extends StartTestBase {
 
     /** Post ids shown in a day-grouped list. */
     static Set<Integer> shownPosts(ListView list, int[] total) {

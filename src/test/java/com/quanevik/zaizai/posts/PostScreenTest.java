@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.OtherHomeActivity;
 import com.quanevik.zaizai.activity.PostActivity;
 
@@ -21,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Db;
 
 /** The post screen: content, comments and replies, likes, follow, collect, delete, report. */
-public class PostScreenTest extends PostsTestBase {
+public class PostScreenTest extends StartTestBase {
 
     static PostActivity open(int postId) {
         final PostActivity a = start(PostActivity.class, "post_id", postId);
-        waitFor("comments", () -> count(a.getWindow().getDecorView(), R.id.comment_list) > 0);
+        waitFor("comments", () -> count(a, R.id.comment_list) > 0);
         return a;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.BarActivity;
 import com.quanevik.zaizai.activity.LoginActivity;
 import com.quanevik.zaizai.activity.ReportListActivity;
@@ -44,14 +45,14 @@ import java.text.SimpleDateFormat;
 import stubserver.Db;
 import stubserver.SearchRoutes;
 
-public class MinePagesTest extends SearchTestBase {
+public class MinePagesTest extends StartTestBase {
 
     @Test
     public void followsListOpensAddFriends() {
         signIn(1);
         AttentionActivity a = start(AttentionActivity.class, "userId", "1");
         waitFor("follows", () -> count(a, R.id.works_list) == 2);
-        assertEquals("关注", text(a.findViewById(R.id.title_text), 0));
+        assertEquals("关注", text(a, R.id.title_text));
         assertFalse(shown(a, R.id.empty_ll));
         assertEquals("阿花", text(row(a, R.id.works_list, 0), R.id.fans_name));
         a.findViewById(R.id.search_user_tv).performClick();
@@ -66,7 +67,7 @@ public class MinePagesTest extends SearchTestBase {
         assertEquals("七七", text(row(a, R.id.works_list, 1), R.id.fans_name));
         row(a, R.id.works_list, 1).findViewById(R.id.fans_relation).performClick();
         waitFor("followed back", () -> Db.user(1).follows.contains(4));
-        UserBean fan = (UserBean) list(a.getWindow().getDecorView(), R.id.works_list).getAdapter().getItem(1);
+        UserBean fan = (UserBean) list(a, R.id.works_list).getAdapter().getItem(1);
         waitFor("row now mutual", () -> fan.current_user.relationship == Constants.USER_RELATIONSHIP_EACH);
     }
 
@@ -96,8 +97,8 @@ public class MinePagesTest extends SearchTestBase {
 
         CollectFodderActivity fodder = start(CollectFodderActivity.class, "userId", "1");
         waitFor("favourite materials", () -> count(fodder, R.id.works_list) == 1);
-        assertEquals("红毯合影", text(cell(list(fodder, R.id.works_list)), R.id.com_title));
-        cell(list(fodder, R.id.works_list)).findViewById(R.id.is_colleted).performClick();
+        assertEquals("红毯合影", text(cell(fodder, R.id.works_list, 0, 0), R.id.com_title));
+        cell(fodder, R.id.works_list, 0, 0).findViewById(R.id.is_colleted).performClick();
         waitFor("material removed", () -> !Db.user(1).collected_groups.contains(1) && count(fodder, R.id.works_list) == 0);
     }
 
@@ -109,7 +110,7 @@ public class MinePagesTest extends SearchTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bars).commitNow();
         waitFor("my bars", () -> count(bars.getView(), R.id.works_list) == 2);
         assertEquals("电影吧", text(row(bars.getView(), R.id.works_list, 0), R.id.bar_title));
-        tapRow(bars.getView(), R.id.works_list, 1);
+        clickRow(bars.getView(), R.id.works_list, 1);
         Intent open = nextStarted(host);
         assertEquals(BarActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("plateId"));
@@ -121,15 +122,15 @@ public class MinePagesTest extends SearchTestBase {
 
         MyRingActivity ring = start(MyRingActivity.class, "interviewer", "1");
         waitFor("rings", () -> count(ring, R.id.works_list) > 0);
-        tapRow(ring, R.id.works_list, 0);
+        clickRow(ring, R.id.works_list, 0);
         assertEquals(BarActivity.class.getName(), nextStarted(ring).getComponent().getClassName());
     }
 
     @Test
     public void profileFieldsAreSavedOnTheServer() throws Exception {
         signIn(1);
-        EditProfileActivity a = start(EditProfileActivity.class, null, null);
-        assertEquals("小明", text(a.findViewById(R.id.edit_material_nickname_et), 0));
+        EditProfileActivity a = start(EditProfileActivity.class);
+        assertEquals("小明", text(a, R.id.edit_material_nickname_et));
         ((android.widget.EditText) a.findViewById(R.id.edit_material_nickname_et)).setText("明明");
         ((android.widget.EditText) a.findViewById(R.id.edit_material_signature_et)).setText("换个签名");
         a.findViewById(R.id.edit_material_woman_img).performClick();
@@ -138,7 +139,7 @@ public class MinePagesTest extends SearchTestBase {
         picker.updateDate(2000, 0, 2);
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2000-01-02", text(a.findViewById(R.id.edit_material_birth_tv), 0));
+        assertEquals("2000-01-02", text(a, R.id.edit_material_birth_tv));
         a.findViewById(R.id.edit_material_finish_tv).performClick();
         waitFor("saved", a::isFinishing);
         Db.User u = Db.user(1);
@@ -152,7 +153,7 @@ public class MinePagesTest extends SearchTestBase {
     @Test
     public void profileChecksAndServerRefusal() {
         Db.User u = signIn(1);
-        EditProfileActivity a = start(EditProfileActivity.class, null, null);
+        EditProfileActivity a = start(EditProfileActivity.class);
         ((android.widget.EditText) a.findViewById(R.id.edit_material_signature_et)).setText("");
         a.findViewById(R.id.edit_material_finish_tv).performClick();
         assertEquals("昵称或签名不能为空！", toast());
@@ -179,7 +180,7 @@ public class MinePagesTest extends SearchTestBase {
         ReportListActivity a = Robolectric.buildActivity(ReportListActivity.class, in).setup().get();
         waitFor("types", () -> count(a, R.id.listView) == 4);
         assertEquals("广告骚扰", text(row(a, R.id.listView, 1), 0));
-        tapRow(a, R.id.listView, 1);
+        clickRow(a, R.id.listView, 1);
         Intent next = nextStarted(a);
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.activity.ActivityMain;
 import com.quanevik.zaizai.activity.BarActivity;
 import com.quanevik.zaizai.activity.OtherHomeActivity;
@@ -32,7 +33,7 @@ import java.time.Duration;
 
 import stubserver.Db;
 
-public class SearchScreensTest extends SearchTestBase {
+public class SearchScreensTest extends StartTestBase {
 
     private static RingSearchActivity ringSearch(int pane) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RingSearchActivity.class).putExtra("viewPagerItem", pane);
@@ -50,7 +51,7 @@ public class SearchScreensTest extends SearchTestBase {
         RingSearchActivity a = ringSearch(0);
         waitFor("post tags", () -> count(a, R.id.ringsearch_post_lv) == 2);
         assertEquals("电影推荐", text(row(a, R.id.ringsearch_post_lv, 0), 0));
-        tapRow(a, R.id.ringsearch_post_lv, 1);
+        clickRow(a, R.id.ringsearch_post_lv, 1);
         assertEquals(4, nextStarted(a).getIntExtra("post_id", 0));
 
         search(a, R.id.ringsearch_post_et, "");
@@ -60,7 +61,7 @@ public class SearchScreensTest extends SearchTestBase {
         search(a, R.id.ringsearch_post_et, "海豚");
         waitFor("post results", () -> count(a, R.id.ringsearch_post_list) == 1);
         assertEquals("周末去看海豚", text(row(a, R.id.ringsearch_post_list, 0), R.id.post_title));
-        tapRow(a, R.id.ringsearch_post_list, 0);
+        clickRow(a, R.id.ringsearch_post_list, 0);
         Intent open = nextStarted(a);
         assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(p.id, open.getIntExtra("post_id", 0));
@@ -73,7 +74,7 @@ public class SearchScreensTest extends SearchTestBase {
         search(a, R.id.ringsearch_bar_et, "美食");
         waitFor("plate results", () -> count(a, R.id.ringsearch_bar_list) == 1);
         assertEquals("美食吧", text(row(a, R.id.ringsearch_bar_list, 0), R.id.bar_title));
-        tapRow(a, R.id.ringsearch_bar_list, 0);
+        clickRow(a, R.id.ringsearch_bar_list, 0);
         Intent open = nextStarted(a);
         assertEquals(BarActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("plateId"));
@@ -82,7 +83,7 @@ public class SearchScreensTest extends SearchTestBase {
         waitFor("not found", () -> shown(a, R.id.bar_nofound_ll));
         assertTrue(shown(a, R.id.ringsearch_recbar_ll));
         assertFalse(shown(a, R.id.bar_pull_refresh_view));
-        assertEquals("推荐圈儿", text(a.findViewById(R.id.bar_rec_type), 0));
+        assertEquals("推荐圈儿", text(a, R.id.bar_rec_type));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class SearchScreensTest extends SearchTestBase {
         a.findViewById(R.id.hotringsearch_human_tv).performClick();
         search(a, R.id.ringsearch_post_et, "谁也不叫这个");
         waitFor("recommended users", () -> shown(a, R.id.post_nofound_ll) && count(a, R.id.ringsearch_post_lv) == 5);
-        assertEquals("你可能关注的人", text(a.findViewById(R.id.post_rec_type), 0));
+        assertEquals("你可能关注的人", text(a, R.id.post_rec_type));
         assertEquals("小明", text(row(a, R.id.ringsearch_post_lv, 0), R.id.rec_user_name));
         a.findViewById(R.id.post_change_rec_tv).performClick();
         waitFor("second batch", () -> count(a, R.id.ringsearch_post_lv) == 4);
@@ -99,13 +100,13 @@ public class SearchScreensTest extends SearchTestBase {
         // a batch under five was the last: the next change starts again from the first
         a.findViewById(R.id.post_change_rec_tv).performClick();
         waitFor("first batch again", () -> count(a, R.id.ringsearch_post_lv) == 5);
-        tapRow(a, R.id.ringsearch_post_lv, 1);
+        clickRow(a, R.id.ringsearch_post_lv, 1);
         assertEquals("2", nextStarted(a).getStringExtra("userId"));
 
         search(a, R.id.ringsearch_post_et, "小");
         waitFor("user results", () -> count(a, R.id.ringsearch_post_list) == 3);
         assertEquals("小鹿", text(row(a, R.id.ringsearch_post_list, 1), R.id.rec_user_name));
-        tapRow(a, R.id.ringsearch_post_list, 1);
+        clickRow(a, R.id.ringsearch_post_list, 1);
         Intent open = nextStarted(a);
         assertEquals(OtherHomeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("21", open.getStringExtra("userId"));
@@ -119,11 +120,11 @@ public class SearchScreensTest extends SearchTestBase {
         waitFor("material tags", () -> count(a, R.id.ringsearch_post_lv) == 2 && "红毯合影".equals(text(row(a, R.id.ringsearch_post_lv, 0), 0)));
         search(a, R.id.ringsearch_post_et, "古装");
         waitFor("material results", () -> count(a, R.id.ringsearch_post_list) == 1);
-        View cell = cell(list(a, R.id.ringsearch_post_list));
+        View cell = cell(a, R.id.ringsearch_post_list, 0, 0);
         assertEquals("古装剧", text(cell, R.id.com_title));
         cell.findViewById(R.id.is_colleted).performClick();
         waitFor("collected", () -> Db.user(1).collected_groups.contains(3));
-        waitFor("cell redrawn", () -> "取消收藏".equals(text(cell(list(a, R.id.ringsearch_post_list)), R.id.is_colleted)));
+        waitFor("cell redrawn", () -> "取消收藏".equals(text(cell(a, R.id.ringsearch_post_list, 0, 0), R.id.is_colleted)));
     }
 
     @Test
@@ -148,7 +149,7 @@ public class SearchScreensTest extends SearchTestBase {
     public void searchScreenFindsMaterialsAndKeepsThemOnAnEmptyNextPage() {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor("material tags", () -> count(a, R.id.recommend_material) == 2);
-        tapRow(a, R.id.recommend_material, 1);
+        clickRow(a, R.id.recommend_material, 1);
         Intent open = nextStarted(a);
         assertEquals(ActivityMain.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("_id", 0));
@@ -187,14 +188,14 @@ public class SearchScreensTest extends SearchTestBase {
         search(a, R.id.search_human_et, "momo");
         waitFor("user found", () -> count(a, R.id.human_data_list) == 1);
         assertFalse(shown(a, R.id.no_found_human));
-        tapRow(a, R.id.human_data_list, 0);
+        clickRow(a, R.id.human_data_list, 0);
         assertEquals("23", nextStarted(a).getStringExtra("userId"));
     }
 
     @Test
     public void addFriendsRecommendsInvitesAndFinds() {
         signIn(1);
-        SearchUserActivity a = start(SearchUserActivity.class, null, null);
+        SearchUserActivity a = start(SearchUserActivity.class);
         // user 1 already follows 2 and 3: six others are left, five in the first batch
         waitFor("recommended", () -> count(a, R.id.search_rec_user_list) == 5);
         assertEquals("七七", text(row(a, R.id.search_rec_user_list, 0), R.id.rec_user_name));
@@ -219,7 +220,7 @@ public class SearchScreensTest extends SearchTestBase {
         search(a, R.id.search_user_et, "Momo");
         waitFor("found", () -> count(a, R.id.search_user_list) == 1);
         assertFalse(shown(a, R.id.add_user_ll));
-        tapRow(a, R.id.search_user_list, 0);
+        clickRow(a, R.id.search_user_list, 0);
         assertEquals("23", nextStarted(a).getStringExtra("userId"));
         search(a, R.id.search_user_et, "nobody");
         waitFor("not found", () -> shown(a, R.id.search_user_nofound_ll) && shown(a, R.id.search_user_rec_ll));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,7 @@ import android.widget.TextView;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.LoginActivity;
 import com.quanevik.zaizai.activity.MainTabsActivity;
-import com.quanevik.zaizai.activity.StartTestBase;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.bean.FrameListBean;
 import com.quanevik.zaizai.bean.RoleBean;
 import com.quanevik.zaizai.util.FileUtils;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -58,28 +56,6 @@ public class UiWordsTest extends StartTestBase {
 
     static <T> T bean(Object view, Class<T> type) {
         return StubServer.GSON.fromJson(StubServer.GSON.toJson(view), type);
-    }
-
-    static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    static <T extends Activity> T start(Class<T> type, Object... extras) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), type);
-        for (int i = 0; i < extras.length; i += 2) {
-            if (extras[i + 1] instanceof Integer) {
-                in.putExtra((String) extras[i], (Integer) extras[i + 1]);
-            } else {
-                in.putExtra((String) extras[i], (String) extras[i + 1]);
-            }
-        }
-        return Robolectric.buildActivity(type, in).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Text of row i (headers left out) of a list. */
@@ -270,7 +246,7 @@ public class UiWordsTest extends StartTestBase {
         Intent login = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(login.getParcelableExtra("next"));
-        settle();
+        settle(500);
         assertEquals(1, words(1).praises.size());
 
         WebViewDetailActivity page = start(WebViewDetailActivity.class, "h5_page_id", "1", "title", "征集");

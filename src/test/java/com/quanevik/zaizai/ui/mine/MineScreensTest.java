@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ContextMenu;
@@ -18,7 +17,7 @@ import android.widget.EditText;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
-import com.quanevik.zaizai.activity.StartTestBase;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.ui.RegularJifenActivity;
 import com.quanevik.zaizai.ui.WebViewActivity;
 import com.quanevik.zaizai.util.TimeUtil;
@@ -36,14 +35,6 @@ import stubserver.UiMineRoutes;
 /** Edit info, my messages, points and coins, top-up, about. */
 public class MineScreensTest extends StartTestBase {
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     static CommonEditInfoActivity edit(int mode, String value) {
         CommonEditInfoActivity a = start(CommonEditInfoActivity.class, new Intent().putExtra("mFlagFrom", mode));
         ((EditText) a.findViewById(R.id.contentEditText)).setText(value);
@@ -56,7 +47,7 @@ public class MineScreensTest extends StartTestBase {
     public void editNickNameAndSignature() {
         Db.User u = signIn(1);
         CommonEditInfoActivity a = start(CommonEditInfoActivity.class, new Intent().putExtra("mFlagFrom", 0));
-        assertEquals(u.nick_name, text(root(a), R.id.contentEditText));
+        assertEquals(u.nick_name, text(a, R.id.contentEditText));
         a.onPrepareOptionsMenu(shadowOf(a).getOptionsMenu());
         assertFalse(shadowOf(a).getOptionsMenu().findItem(R.id.action_save).isEnabled()); // unchanged text
         edit(0, "新昵称");
@@ -77,17 +68,17 @@ public class MineScreensTest extends StartTestBase {
         waitFor("reload", () -> a.messages.get(0) != first);
         assertEquals(9, a.messages.size()); // 4 system + 5 to user 1
         assertEquals(8, a.messages.get(0).user_message_id); // newest first
-        assertEquals("在帖子里@了你", text(row(root(a), R.id.xlv_list, 0), R.id.my_msg_content));
+        assertEquals("在帖子里@了你", text(row(a, R.id.xlv_list, 0), R.id.my_msg_content));
 
-        clickRow(root(a), R.id.xlv_list, 0);
+        clickRow(a, R.id.xlv_list, 0);
         Db.Message m = Db.find(Db.messages, 8);
         waitFor("marked read", () -> a.messages.get(0).is_read == 1);
         assertTrue(m.read.contains(1));
         MyMsgDetailActivity d = start(MyMsgDetailActivity.class, nextStarted(a));
-        assertEquals("在帖子里@了你", text(root(d), R.id.tv_msg_detail_content));
-        assertEquals(Db.user(4).nick_name, text(root(d), R.id.tv_msg_detail_title));
+        assertEquals("在帖子里@了你", text(d, R.id.tv_msg_detail_content));
+        assertEquals(Db.user(4).nick_name, text(d, R.id.tv_msg_detail_title));
         assertEquals(TimeUtil.formatTime(m.create_time),
-                text(root(d), R.id.tv_msg_detail_month) + " " + text(root(d), R.id.tv_msg_detail_day));
+                text(d, R.id.tv_msg_detail_month) + " " + text(d, R.id.tv_msg_detail_day));
 
         a.onContextItemSelected(new RoboMenuItem(1) {
             @Override
@@ -105,16 +96,16 @@ public class MineScreensTest extends StartTestBase {
         signIn(1);
         MyJifenActivity a = start(MyJifenActivity.class, new Intent().putExtra("jifen", "我的积分"));
         waitFor("points", () -> a.items.size() == 3);
-        assertEquals("兑换素材", text(row(root(a), R.id.xlv_list, 0), R.id.ledger_digest));
-        assertEquals("+20", text(row(root(a), R.id.xlv_list, 2), R.id.ledger_amount));
-        clickRow(root(a), R.id.xlv_list, 0);
+        assertEquals("兑换素材", text(row(a, R.id.xlv_list, 0), R.id.ledger_digest));
+        assertEquals("+20", text(row(a, R.id.xlv_list, 2), R.id.ledger_amount));
+        clickRow(a, R.id.xlv_list, 0);
         MyJifenDetailActivity d = start(MyJifenDetailActivity.class, nextStarted(a));
-        assertEquals("-10", text(root(d), R.id.tv_msg_detail_amount));
-        assertEquals("兑换素材", text(root(d), R.id.tv_msg_detail_content));
+        assertEquals("-10", text(d, R.id.tv_msg_detail_amount));
+        assertEquals("兑换素材", text(d, R.id.tv_msg_detail_content));
 
         shadowOf(a).clickMenuItem(R.id.action_regular_jifen);
         RegularJifenActivity rules = start(RegularJifenActivity.class, nextStarted(a));
-        assertEquals(a.getString(R.string.uimine_rules_jifen), text(root(rules), R.id.rules_text));
+        assertEquals(a.getString(R.string.uimine_rules_jifen), text(rules, R.id.rules_text));
     }
 
     @Test
@@ -143,9 +134,9 @@ public class MineScreensTest extends StartTestBase {
         signIn(1);
         MyGengbiActivity a = start(MyGengbiActivity.class, new Intent());
         waitFor("coins", () -> a.items.size() == 2);
-        assertEquals("解锁素材", text(row(root(a), R.id.xlv_list, 0), R.id.ledger_digest));
-        assertEquals("-30", text(row(root(a), R.id.xlv_list, 0), R.id.ledger_amount));
-        assertEquals("+100", text(row(root(a), R.id.xlv_list, 1), R.id.ledger_amount));
+        assertEquals("解锁素材", text(row(a, R.id.xlv_list, 0), R.id.ledger_digest));
+        assertEquals("-30", text(row(a, R.id.xlv_list, 0), R.id.ledger_amount));
+        assertEquals("+100", text(row(a, R.id.xlv_list, 1), R.id.ledger_amount));
 
         shadowOf(a).clickMenuItem(R.id.action_to_pay);
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -168,14 +159,14 @@ public class MineScreensTest extends StartTestBase {
     @Test
     public void aboutShowsTheVersionAndOpensTheSitePage() {
         AboutActivity a = start(AboutActivity.class, new Intent());
-        assertEquals(" 版本号：2.3.1 ", text(root(a), R.id.versionName));
+        assertEquals(" 版本号：2.3.1 ", text(a, R.id.versionName));
         a.findViewById(R.id.layout_provision).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProvisionDialog);
         a.findViewById(R.id.websiteLayout).performClick();
         Intent site = nextStarted(a);
         assertEquals("http://www.videoapp.example/m", site.getStringExtra("pg5_url"));
         WebViewActivity w = start(WebViewActivity.class, site);
-        assertEquals("http://www.videoapp.example/m", shadowOf(webView(root(w))).getLastLoadedUrl());
+        assertEquals("http://www.videoapp.example/m", shadowOf(webView(w.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     static WebView webView(View v) {

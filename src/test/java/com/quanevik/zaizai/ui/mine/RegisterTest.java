@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.LoginActivity;
-import com.quanevik.zaizai.activity.StartTestBase;
+import com.quanevik.zaizai.StartTestBase;
 import com.quanevik.zaizai.ui.RegularJifenActivity;
 import com.quanevik.zaizai.util.UiUtils;
 
@@ -24,18 +23,6 @@ import stubserver.Db;
 
 /** Register and reset password, from LoginActivity and back to it. */
 public class RegisterTest extends StartTestBase {
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
 
     /** The next activity a starts, waited for. */
     static Intent started(Activity a) {
@@ -128,7 +115,7 @@ public class RegisterTest extends StartTestBase {
         RegisterActivity reg = fromLogin(R.id.login_register_tv);
         click(reg, R.id.tv_register_protocol);
         RegularJifenActivity rules = start(RegularJifenActivity.class, nextStarted(reg));
-        assertEquals(reg.getString(R.string.uimine_rules_register), text(rules.getWindow().getDecorView(), R.id.rules_text));
+        assertEquals(reg.getString(R.string.uimine_rules_register), text(rules, R.id.rules_text));
     }
 
     @Test
