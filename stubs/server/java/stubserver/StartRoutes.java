@@ -1,3 +1,4 @@
+// Stand-in for the app's own server (not here): part of a small working replacement on the JDK's HttpsServer.
 package stubserver;
 
 import java.util.ArrayList;
