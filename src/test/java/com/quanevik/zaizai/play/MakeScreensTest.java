@@ -79,7 +79,9 @@ public class MakeScreensTest extends StartTestBase {
         return m;
     }
 
+    /** The screen the make button opens; intents started before (the camera's) are dropped, or they'd be taken for it while the pictures are still being made. */
     static Intent make(ActivityMain m) {
+        shadowOf(m).clearNextStartedActivities();
         m.findViewById(R.id.title_right).performClick();
         waitFor("made", () -> shadowOf(m).peekNextStartedActivity() != null);
         return nextStarted(m);

@@ -136,7 +136,8 @@ public class BarScreenTest extends StartTestBase {
         second.pause().stop();
         int reads = Db.find(Db.plates, 1).read_num;
         first.restart().start().resume();
-        waitFor("first again", () -> Db.find(Db.plates, 1).read_num == reads + 1);
+        waitFor("first again", () -> Db.find(Db.plates, 1).read_num == reads + 1
+                && String.valueOf(reads + 1).equals(text(first.get(), R.id.read_num)));
         assertEquals("1", BarActivity.plateId);
         assertEquals("电影吧", text(first.get(), R.id.bar_name));
     }

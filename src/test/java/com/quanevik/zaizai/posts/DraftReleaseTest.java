@@ -51,7 +51,8 @@ public class DraftReleaseTest extends StartTestBase {
         waitFor("pictures", () -> a.findViewById(R.id.post_scrollview).getVisibility() == View.VISIBLE);
         type(a, R.id.post_title, "游记写完了");
         click(a, R.id.release_ll);
-        waitFor("published", () -> Db.find(Db.posts, 9).draft == 0);
+        waitFor("post opened", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(0, Db.find(Db.posts, 9).draft);
         assertEquals("游记写完了", Db.find(Db.posts, 9).title);
         Intent shown = nextStarted(a);
         assertEquals(PostActivity.class.getName(), shown.getComponent().getClassName());
@@ -92,14 +93,14 @@ public class DraftReleaseTest extends StartTestBase {
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.post_pic_container)).getChildCount());
+        shadowOf(a).clearNextStartedActivities(); // the picker's intent
         click(a, R.id.release_ll);
-        waitFor("published", () -> !Db.where(Db.posts, p -> "新开的甜品店".equals(p.title)).isEmpty());
+        waitFor("post opened", () -> shadowOf(a).peekNextStartedActivity() != null); // the server has answered
         Db.Post post = Db.where(Db.posts, p -> "新开的甜品店".equals(p.title)).get(0);
         assertEquals(2, post.author);
         assertEquals("[2]", post.plates.toString());
         assertEquals(1, Db.where(post.sources, s -> s.type == Db.SOURCE_IMAGE && s.width == 64).size());
         assertEquals(1, Db.where(Db.messages, m -> m.to == 1 && "ait".equals(m.type) && m.post == post.id).size());
-        waitFor("post opened", () -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(post.id, nextStarted(a).getExtras().getInt("post_id"));
 
         View fresh = BarScreenTest.page(BarScreenTest.bar("2").get(), 1);

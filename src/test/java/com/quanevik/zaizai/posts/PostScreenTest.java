@@ -145,8 +145,8 @@ public class PostScreenTest extends StartTestBase {
 
         click(a, R.id.add_more_iv);
         clickPopup("收藏");
-        waitFor("collected", () -> me.collected_posts.contains(1));
-        assertEquals("收藏成功", toast());
+        waitFor("collected", () -> "收藏成功".equals(toast()));
+        assertTrue(me.collected_posts.contains(1));
     }
 
     @Test

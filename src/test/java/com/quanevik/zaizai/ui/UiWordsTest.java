@@ -198,10 +198,10 @@ public class UiWordsTest extends StartTestBase {
         edit.findViewById(R.id.text_add).performClick();
         assertEquals("你也在等这班车？", row(edit.listView, 1));
         shadowOf(edit).clickMenuItem(R.id.item_switch);
-        waitFor("the submit", () -> words(3).lines.size() == 2);
+        waitFor("the submit", () -> "提交成功".equals(toast()));
+        assertEquals(2, words(3).lines.size());
         assertEquals("你也在等这班车？", words(3).lines.get(1).content);
         assertEquals("1", words(3).lines.get(1).role_id);
-        assertEquals("提交成功", toast());
         assertEquals(1789000200L, edit.initialTime);
 
         input.setText("算了");
@@ -283,7 +283,7 @@ public class UiWordsTest extends StartTestBase {
         waitFor("the page", () -> page.pageDetail != null);
         UiWordsRoutes.Page stored = Db.find(Db.table("h5_pages", UiWordsRoutes.Page.class), 1);
         shadowOf(page).clickMenuItem(R.id.action_praise);
-        waitFor("praised", () -> stored.praises.contains(1));
+        waitFor("praised", () -> stored.praises.contains(1) && "1".equals(page.pageDetail.is_praise));
         shadowOf(page).clickMenuItem(R.id.action_praise);
         waitFor("unpraised", () -> !stored.praises.contains(1));
         waitFor("the flag back", () -> "0".equals(page.pageDetail.is_praise));
