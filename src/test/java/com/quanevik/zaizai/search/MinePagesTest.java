@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -22,8 +24,6 @@ import com.quanevik.zaizai.activity.ReportListActivity;
 import com.quanevik.zaizai.ui.ReportActivity;
 import com.quanevik.zaizai.activity.SearchUserActivity;
 import com.quanevik.zaizai.activity.mine.AttentionActivity;
-import com.quanevik.zaizai.activity.mine.CollectFodderActivity;
-import com.quanevik.zaizai.activity.mine.CollectPostActivity;
 import com.quanevik.zaizai.activity.mine.CollectionActivity;
 import com.quanevik.zaizai.activity.mine.EditProfileActivity;
 import com.quanevik.zaizai.activity.mine.FansActivity;
@@ -83,10 +83,9 @@ public class MinePagesTest extends StartTestBase {
     @Test
     public void favouritesListAndRemove() {
         signIn(1);
-        // Robolectric (sdk 35) can't start LocalActivityManager children, so the two pages of
-        // CollectionActivity run on their own, with an attached host for the post page's popup
-        CollectionActivity.instance = Robolectric.buildActivity(CollectionActivity.class).get();
-        CollectPostActivity posts = start(CollectPostActivity.class, "userId", "1");
+        CollectionActivity c = start(CollectionActivity.class, "userId", "1");
+        ViewPager vp = (ViewPager) c.findViewById(R.id.collect_vp);
+        View fodder = (View) vp.getAdapter().instantiateItem(vp, 0), posts = (View) vp.getAdapter().instantiateItem(vp, 1);
         waitFor("favourite posts", () -> count(posts, R.id.works_list) == 1);
         assertEquals(Db.find(Db.posts, 3).title, text(row(posts, R.id.works_list, 0), R.id.collect_post_title_tv));
         ListView l = list(posts, R.id.works_list);
@@ -95,10 +94,10 @@ public class MinePagesTest extends StartTestBase {
         popup.getContentView().findViewById(R.id.popup_delete).performClick();
         waitFor("post removed", () -> !Db.user(1).collected_posts.contains(3) && count(posts, R.id.works_list) == 0);
 
-        CollectFodderActivity fodder = start(CollectFodderActivity.class, "userId", "1");
         waitFor("favourite materials", () -> count(fodder, R.id.works_list) == 1);
-        assertEquals("红毯合影", text(cell(fodder, R.id.works_list, 0, 0), R.id.com_title));
-        cell(fodder, R.id.works_list, 0, 0).findViewById(R.id.is_colleted).performClick();
+        View material = item(row(fodder, R.id.works_list, 0).findViewById(R.id.notes_grid), 0);
+        assertEquals("红毯合影", text(material, R.id.com_title));
+        material.findViewById(R.id.is_colleted).performClick();
         waitFor("material removed", () -> !Db.user(1).collected_groups.contains(1) && count(fodder, R.id.works_list) == 0);
     }
 
