@@ -172,6 +172,15 @@ public final class Db {
         return max + 1;
     }
 
+    /** Adds id to l if absent, else removes it; answers whether it is in l now (a toggle's new state). */
+    public static boolean toggle(List<Integer> l, int id) {
+        boolean on = !l.remove((Integer) id);
+        if (on) {
+            l.add(id);
+        }
+        return on;
+    }
+
     public static <T extends Rec> T find(List<T> t, int id) {
         for (T r : t) {
             if (r.id == id) {

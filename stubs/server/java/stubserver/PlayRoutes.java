@@ -62,10 +62,7 @@ public final class PlayRoutes {
             if (r.user == null || g == null) {
                 return fail(-1, r.user == null ? "请先登录" : "素材不存在");
             }
-            boolean on = !r.user.collected_groups.remove((Integer) g.id);
-            if (on) {
-                r.user.collected_groups.add(g.id);
-            }
+            boolean on = Db.toggle(r.user.collected_groups, g.id);
             return reply(200, on ? "收藏成功" : "已取消收藏", obj("operation", on ? 1 : 0));
         });
         route("/play/material-list", r -> {

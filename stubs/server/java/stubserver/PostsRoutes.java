@@ -97,9 +97,8 @@ public final class PostsRoutes {
             if (r.user == null || p == null) {
                 return fail(-1, r.user == null ? "请先登录" : "帖子不存在");
             }
-            boolean on = !p.likes.remove((Integer) r.uid());
+            boolean on = Db.toggle(p.likes, r.uid());
             if (on) {
-                p.likes.add(r.uid());
                 if (p.author != r.uid()) {
                     Db.notify("vote", p.author, r.uid(), p.id, 0);
                 }
@@ -111,10 +110,7 @@ public final class PostsRoutes {
             if (r.user == null || other == null || other.id == r.uid()) {
                 return fail(-1, r.user == null ? "请先登录" : other == null ? "用户不存在" : "不能关注自己");
             }
-            boolean on = !r.user.follows.remove((Integer) other.id);
-            if (on) {
-                r.user.follows.add(other.id);
-            }
+            boolean on = Db.toggle(r.user.follows, other.id);
             return reply(200, on ? "关注成功" : "已取消关注", obj("operation", on ? 1 : 0));
         });
         route("/post/collect-post", r -> {
@@ -170,10 +166,7 @@ public final class PostsRoutes {
             if (r.user == null || p == null) {
                 return fail(-1, r.user == null ? "请先登录" : "圈子不存在");
             }
-            boolean on = !r.user.plates.remove((Integer) p.id);
-            if (on) {
-                r.user.plates.add(p.id);
-            }
+            boolean on = Db.toggle(r.user.plates, p.id);
             return reply(200, on ? "订阅成功" : "已取消订阅", obj("operation", on ? 1 : 0));
         });
         route("/plate/follow-user", r -> {

@@ -159,8 +159,7 @@ public final class UiWordsRoutes {
             Page p = type == 24 ? Db.find(pages(), id) : null;
             List<Integer> praises = w != null ? w.praises : p != null ? p.praises : null;
             if (praises == null) return reply(102, "没有这个内容", null);
-            boolean on = !praises.remove((Integer) r.user.id);
-            if (on) praises.add(r.user.id);
+            boolean on = Db.toggle(praises, r.user.id);
             return reply(100, on ? "点赞成功" : "已取消赞", obj("operation", on ? 1 : 0,
                     "reward_info", obj("reward_result_prompt", "", "reward_bonus", "0")));
         });
