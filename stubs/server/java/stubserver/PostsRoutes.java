@@ -189,7 +189,9 @@ public final class PostsRoutes {
         route("/post/hot-list", r -> postList(r, Db.where(Db.posts, x -> x.draft == 0), true));
         shared("/plate/plate-list", r -> {
             List<Object> l = new ArrayList<>(), rec = new ArrayList<>();
-            for (Db.Plate p : page(Db.plates, r)) {
+            // interviewer (my bars): that user's subscribed bars; without it (the ring tab) all bars
+            Db.User u = Db.user(r.i("interviewer", 0));
+            for (Db.Plate p : page(u == null ? Db.plates : Db.where(Db.plates, x -> u.plates.contains(x.id)), r)) {
                 l.add(Db.plateView(p, r.user));
             }
             if (r.i("pageIndex", 0) == 0) {

@@ -28,6 +28,8 @@ public final class Req {
     public final Map<String, Upload> files = new LinkedHashMap<>();
     /** The caller: token header, else token or user_id parameter; null = anonymous. */
     public final Db.User user;
+    /** Items that {@link StubServer#page} handed out for this request; -1 = not a paged list. */
+    int pagedItems = -1;
 
     Req(HttpExchange ex) throws Exception {
         this.ex = ex;

@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's own server (its real one can't be reached): HTTPS on 127.0.0.1:666 (REST routes)
  * and :443 (the index.php?r=ctrl/action routes of ui/), state in memory ({@link Db}, loaded from
  * stub-data.json), every answer computed from that state and the request. Routes live in the classes of this
- * package whose names end in "Routes" (each has a static register()). See /work/SERVER-API.md.
+ * package whose names end in "Routes" (each has a static register()). See the README's stand-in section.
  */
 public final class StubServer {
 
@@ -173,6 +173,7 @@ public final class StubServer {
         return ctx;
     }
 
+    @SuppressWarnings("unchecked")
     private static void serve(HttpExchange ex) {
         try {
             Req r = new Req(ex);
@@ -184,6 +185,10 @@ public final class StubServer {
                 out = new Raw(404, "application/json", GSON.toJson(fail(404, "no route " + r.route)).getBytes(StandardCharsets.UTF_8));
             } else {
                 out = h.handle(r);
+            }
+            // a later page of a paged REST list with nothing on it: code 1, "nothing more"
+            if (r.pagedItems == 0 && r.i("pageIndex", 0) > 0 && out instanceof Map && Integer.valueOf(200).equals(((Map<?, ?>) out).get("code"))) {
+                ((Map<String, Object>) out).putAll(obj("code", 1, "resultDesc", "没有更多了"));
             }
             Raw raw = out instanceof Raw ? (Raw) out
                     : new Raw(200, "application/json;charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
@@ -244,7 +249,9 @@ public final class StubServer {
     public static <T> List<T> page(List<T> all, Req r) {
         int from = Math.max(0, r.i("pageIndex", 0));
         int n = Math.max(0, r.i("pageCount", 10));
-        return new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(all.size(), from + n)));
+        List<T> l = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(all.size(), from + n)));
+        r.pagedItems = Math.max(0, r.pagedItems) + l.size();
+        return l;
     }
 
     /** The ui/ paging: page_index from 1 (0 taken as 1), count items a page (20 by default). */

@@ -378,7 +378,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 								//-------------------------根据是否订阅来调整加入帖吧的状态
 								RelationBean relationBean = baseplate.current_user;
 								// A value of 1 means the user has already subscribed, and the
-								// button is then hidden. Any other value shows "+订阅".
+								// button is then hidden. Any other value shows it again as "+订阅".
 								if (relationBean.is_followed == 1) {
 									is_order
 											.setBackgroundResource(R.drawable.followed_man_bg);
@@ -388,6 +388,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 									is_order
 											.setBackgroundResource(R.drawable.add_followed_man_bg);
 									is_order.setText("+订阅");
+									is_order.setVisibility(View.VISIBLE);
 								}
 								
 								if (refresh) {

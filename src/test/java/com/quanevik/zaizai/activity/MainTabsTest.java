@@ -32,6 +32,9 @@ public class MainTabsTest extends StartTestBase {
 
         pull(home.findViewById(R.id.main_pull_refresh_view), -400);
         waitFor("second page", () -> count(home, R.id.works_list) == 12);
+        pull(home.findViewById(R.id.main_pull_refresh_view), -400);
+        waitFor("nothing more", () -> "没有更多了".equals(toast()));
+        assertEquals(12, count(home, R.id.works_list));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
@@ -54,7 +55,8 @@ public class BarScreenTest extends StartTestBase {
             addPost(4, 1, "新帖" + i, 1790000000 + i);
         }
         Db.User me = signIn(3);
-        final BarActivity a = bar("1").get();
+        ActivityController<BarActivity> c = bar("1");
+        final BarActivity a = c.get();
         waitFor("details", () -> "电影吧".equals(text(a, R.id.bar_name)));
         assertEquals("2", text(a, R.id.bar_human_num));
         View hot = page(a, 0), fresh = page(a, 1);
@@ -68,6 +70,20 @@ public class BarScreenTest extends StartTestBase {
         click(a, R.id.is_order);
         waitFor("subscribed", () -> a.findViewById(R.id.is_order).getVisibility() == View.GONE);
         assertEquals("3", text(a, R.id.bar_human_num));
+        assertTrue(me.plates.contains(1));
+
+        // Unsubscribed in the introduction, the bar page shows the button again on return.
+        ((GridView) a.findViewById(R.id.human_grid)).performItemClick(null, 0, 0);
+        BarIntroduceActivity intro = Robolectric.buildActivity(BarIntroduceActivity.class, nextStarted(a)).setup().get();
+        waitFor("intro", () -> "取消订阅".equals(text(intro, R.id.bar_is_order_img)));
+        c.pause().stop();
+        click(intro, R.id.bar_is_order_img);
+        waitFor("unsubscribed", () -> "+订阅".equals(text(intro, R.id.bar_is_order_img)));
+        c.restart().start().resume();
+        waitFor("button back", () -> a.findViewById(R.id.is_order).getVisibility() == View.VISIBLE);
+        assertEquals("+订阅", text(a, R.id.is_order));
+        click(a, R.id.is_order);
+        waitFor("subscribed again", () -> a.findViewById(R.id.is_order).getVisibility() == View.GONE);
         assertTrue(me.plates.contains(1));
     }
 

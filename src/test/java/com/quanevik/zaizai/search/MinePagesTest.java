@@ -120,7 +120,8 @@ public class MinePagesTest extends StartTestBase {
         assertEquals(Db.postsOf(me).get(0).title, day.posts.get(0).title);
 
         MyRingActivity ring = start(MyRingActivity.class, "interviewer", "1");
-        waitFor("rings", () -> count(ring, R.id.works_list) > 0);
+        assertTrue(me.plates.size() < Db.plates.size());
+        waitFor("my rings only", () -> count(ring, R.id.works_list) == me.plates.size());
         clickRow(ring, R.id.works_list, 0);
         assertEquals(BarActivity.class.getName(), nextStarted(ring).getComponent().getClassName());
     }
