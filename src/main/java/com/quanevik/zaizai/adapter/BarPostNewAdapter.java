@@ -136,23 +136,31 @@ public class BarPostNewAdapter extends BaseAdapter {
 			textViewHolder.post_title.setText(postBean.title);
 			if(postBean.text_content != null){
 			    textViewHolder.post_content.setText(postBean.text_content);
+			}else{
+				textViewHolder.post_content.setText("");
 			}			
 			textViewHolder.zan_num.setText(String.valueOf(postBean.like_num));
 			textViewHolder.ping_num.setText(String.valueOf(postBean.comment_num));
 			textViewHolder.create_time.setText(TimeTools.formartMessageTime2(postBean.create_time));				
-			// userBean is final so the click listeners can capture it. Name and avatar are filled
-			// in only when the post has an author.
+			// userBean is final so the click listeners can capture it. With no author the name is
+			// emptied and the avatar shows its default.
 			final UserBean userBean = postBean.author;
 			if(userBean != null){
 				textViewHolder.user_name.setText(userBean.nick_name);
 				CacheManager.getInstance().getNetworkImage(userBean.icon_url, textViewHolder.user_img, R.drawable.note_user_icon);
+			}else{
+				textViewHolder.user_name.setText("");
+				CacheManager.getInstance().getNetworkImage(null, textViewHolder.user_img, R.drawable.note_user_icon);
 			}
 			// Tapping the name or the avatar opens the author's home page, passing the id as a
-			// string under "userId".
+			// string under "userId"; a post with no author opens nothing.
 			textViewHolder.user_name.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					if(userBean == null){
+						return;
+					}
 					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("userId", ""+userBean._id);	
@@ -164,6 +172,9 @@ public class BarPostNewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					if(userBean == null){
+						return;
+					}
 					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("userId", ""+userBean._id);	
@@ -192,6 +203,8 @@ public class BarPostNewAdapter extends BaseAdapter {
 			imgviewHolder.post_title.setText(postBean.title);
 			if(postBean.text_content != null){
 				imgviewHolder.post_content.setText(postBean.text_content);
+			}else{
+				imgviewHolder.post_content.setText("");
 			}			
 			imgviewHolder.zan_num.setText(String.valueOf(postBean.like_num));
 			imgviewHolder.ping_num.setText(String.valueOf(postBean.comment_num));
@@ -200,11 +213,17 @@ public class BarPostNewAdapter extends BaseAdapter {
 			if(userBeanimg != null){
 				imgviewHolder.user_name.setText(userBeanimg.nick_name);
 				CacheManager.getInstance().getNetworkImage(userBeanimg.icon_url, imgviewHolder.user_img, R.drawable.note_user_icon);
+			}else{
+				imgviewHolder.user_name.setText("");
+				CacheManager.getInstance().getNetworkImage(null, imgviewHolder.user_img, R.drawable.note_user_icon);
 			}	
 			imgviewHolder.user_name.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					if(userBeanimg == null){
+						return;
+					}
 					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("userId", ""+userBeanimg._id);	
@@ -216,6 +235,9 @@ public class BarPostNewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					if(userBeanimg == null){
+						return;
+					}
 					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("userId", ""+userBeanimg._id);	

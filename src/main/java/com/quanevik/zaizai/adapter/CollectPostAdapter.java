@@ -73,9 +73,11 @@ public class CollectPostAdapter extends BaseAdapter {
 
         CacheManager.getInstance().getNetworkImage(author.icon_url, viewHolder.user_icon, R.drawable.note_user_icon);
 
-        // A post with is_read == 1 shows its title in the user-name color.
+        // A post with is_read == 1 shows its title in the user-name color, any other in black.
         if(current_user.is_read == 1){
             viewHolder.post_title.setTextColor(mContext.getResources().getColor(R.color.home_user_name_color));
+        } else {
+            viewHolder.post_title.setTextColor(mContext.getResources().getColor(R.color.zaizai_black));
         }
 
         return convertView;

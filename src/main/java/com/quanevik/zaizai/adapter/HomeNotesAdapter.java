@@ -117,6 +117,8 @@ public class HomeNotesAdapter extends BaseAdapter {
                 textViewHolder.post_title.setText(recommendBean.title);
                 if (recommendBean.post.text_content != null){
                     textViewHolder.post_content.setText(recommendBean.post.text_content);
+                } else {
+                    textViewHolder.post_content.setText("");
                 }
                 textViewHolder.plate_name.setText(""); // a recycled row may hold another post's plate
                 if (recommendBean.post.plates != null && recommendBean.post.plates.size() > 0){
@@ -126,6 +128,9 @@ public class HomeNotesAdapter extends BaseAdapter {
                 if (userBean != null){
                     textViewHolder.user_name.setText(userBean.nick_name);
                     CacheManager.getInstance().getNetworkImage(userBean.icon_url, textViewHolder.user_img, R.drawable.note_user_icon);
+                } else {
+                    textViewHolder.user_name.setText("");
+                    CacheManager.getInstance().getNetworkImage(null, textViewHolder.user_img, R.drawable.note_user_icon);
                 }
                 //点击用户名跳转到用户页
                 textViewHolder.user_name.setOnClickListener(new View.OnClickListener() {
@@ -175,6 +180,8 @@ public class HomeNotesAdapter extends BaseAdapter {
                 imgviewHolder.post_title.setText(recommendBean.title);
                 if (recommendBean.post.text_content != null){
                     imgviewHolder.post_content.setText(recommendBean.post.text_content);
+                } else {
+                    imgviewHolder.post_content.setText("");
                 }
                 imgviewHolder.plate_name.setText(""); // a recycled row may hold another post's plate
                 if (recommendBean.post.plates != null && recommendBean.post.plates.size() > 0){
@@ -184,6 +191,9 @@ public class HomeNotesAdapter extends BaseAdapter {
                 if (userBeanimg != null){
                     imgviewHolder.user_name.setText(userBeanimg.nick_name);
                     CacheManager.getInstance().getNetworkImage(userBeanimg.icon_url, imgviewHolder.user_img, R.drawable.note_user_icon);
+                } else {
+                    imgviewHolder.user_name.setText("");
+                    CacheManager.getInstance().getNetworkImage(null, imgviewHolder.user_img, R.drawable.note_user_icon);
                 }
                 //点击用户名跳转到用户页
                 imgviewHolder.user_name.setOnClickListener(new View.OnClickListener() {

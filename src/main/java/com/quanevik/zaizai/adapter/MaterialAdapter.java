@@ -25,6 +25,7 @@ import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.ActivityMain;
 import com.quanevik.zaizai.bean.MaterialBean;
 import com.quanevik.zaizai.bean.MaterialsBean;
+import com.quanevik.zaizai.utils.AndroidUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -285,6 +286,7 @@ public	class IconImgAsyncTask extends AsyncTask{
 					}
 					input.close();
 					fileOutput.close();
+					return true;
 				}
 
 			} catch (MalformedURLException e){
@@ -292,7 +294,9 @@ public	class IconImgAsyncTask extends AsyncTask{
 			} catch (IOException e){
 				e.printStackTrace();
 			}
-			return null;
+			//下载失败，删掉空的或不完整的文件
+			file.delete();
+			return false;
 		}
 
 		@Override
@@ -303,7 +307,11 @@ public	class IconImgAsyncTask extends AsyncTask{
 		@Override
 		protected void onPostExecute(Object o) {
 			super.onPostExecute(o);
-			cameraCallBack.CameraOnclick(position, srcpo);
+			if (Boolean.TRUE.equals(o)){
+				cameraCallBack.CameraOnclick(position, srcpo);
+			} else {
+				AndroidUtils.toastTip(mContext, "网络不给力，请稍后重试");
+			}
 		}
 	}
 		class  ViewHolder{

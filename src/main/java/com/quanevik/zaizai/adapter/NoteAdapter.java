@@ -74,10 +74,14 @@ public class NoteAdapter extends BaseAdapter {
         final UserBean userBean = postBean.post.author;
         viewHolder.note_content.setText(postBean.title);
         // The listener is set again on every bind, so a recycled card opens the author of its
-        // current item. userBean is final so that the listener can capture it.
+        // current item, or nothing when it has none. userBean is final so that the listener can
+        // capture it.
         viewHolder.icon_name_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, OtherHomeActivity.class);
                 Bundle bundle = new Bundle();
                 // The id is passed as a String extra under "userId", together with the icon URL
@@ -104,12 +108,14 @@ public class NoteAdapter extends BaseAdapter {
         viewHolder.note_img.setLayoutParams(params);
 
         CacheManager.getInstance().getNetworkImage(postBean.poster_url, viewHolder.note_img, R.drawable.default_16_9);
-        // With no author, the name and avatar keep their layout defaults or whatever a recycled
-        // card showed.
+        // With no author, the name is emptied and the avatar shows its default.
         if(userBean != null) {
             viewHolder.user_content.setText(userBean.nick_name);
             CacheManager.getInstance().getNetworkImage(userBean.icon_url, viewHolder.user_img, R.drawable.note_user_icon);
 
+        } else {
+            viewHolder.user_content.setText("");
+            CacheManager.getInstance().getNetworkImage(null, viewHolder.user_img, R.drawable.note_user_icon);
         }
         return convertView;
     }

@@ -86,6 +86,7 @@ public class OtherPostItemAdapter extends BaseAdapter {
 			viewHolder.post_content.setVisibility(View.GONE);
 		}else{
 			viewHolder.post_content.setText(postBean.text_content);
+			viewHolder.post_content.setVisibility(View.VISIBLE);
 		}
 		
 		// 配图
@@ -100,6 +101,12 @@ public class OtherPostItemAdapter extends BaseAdapter {
 		// This one params object is set on all three images, so they all get the same size.
 		params.width = width_img;
 		params.height = height_img;
+		// A recycled row may have hidden some of these; the branches below hide what this post
+		// leaves empty.
+		viewHolder.post_images_ll.setVisibility(View.VISIBLE);
+		viewHolder.net_image_one.setVisibility(View.VISIBLE);
+		viewHolder.net_image_two.setVisibility(View.VISIBLE);
+		viewHolder.net_image_three.setVisibility(View.VISIBLE);
 		if(postBean.picture != null){
 			viewHolder.net_image_one.setLayoutParams(params);
 			viewHolder.net_image_two.setLayoutParams(params);
@@ -132,6 +139,10 @@ public class OtherPostItemAdapter extends BaseAdapter {
 		}
 
 		// 吧名
+		viewHolder.bar_name_ll.setVisibility(View.VISIBLE);
+		viewHolder.bar_name_one.setVisibility(View.VISIBLE);
+		viewHolder.bar_name_two.setVisibility(View.VISIBLE);
+		viewHolder.bar_name_three.setVisibility(View.VISIBLE);
 		if(postBean.plates != null){
 			// Bar names follow the same rule as pictures: only the first three, and the row is
 			// hidden when there are none or the list is null.

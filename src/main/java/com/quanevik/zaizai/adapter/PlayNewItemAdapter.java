@@ -109,10 +109,13 @@ public class PlayNewItemAdapter extends BaseAdapter {
 		// current_user is dereferenced directly, so every FodderBean must carry one.
 		RelationBean relationBean = fodderBean.current_user;
 		// is_collected == 1 switches the button to its cancel-collect label and collected
-		// background.
+		// background; any other value restores the layout's collect label and background.
 		if(relationBean.is_collected==1){
 			viewHolder.is_colleted.setText("取消收藏");
 			viewHolder.is_colleted.setBackgroundResource(R.drawable.collected);
+		}else{
+			viewHolder.is_colleted.setText(R.string.play_collect);
+			viewHolder.is_colleted.setBackgroundResource(R.drawable.play_uncollected);
 		}
 		// Locked items show the overlay above the cell's other children; any other value hides it.
 		if(fodderBean.is_locked == 1){
