@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.quanevik.zaizai.GPUImageFilterTools;
 import com.quanevik.zaizai.R;
+import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.utils.BitmapUtils;
 import com.quanevik.zaizai.utils.CameraHelper;
 import com.quanevik.zaizai.utils.FileTools;
@@ -431,6 +432,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
                 mCamera.switchCamera();
                 break;
             case R.id.take_photo:
+                if (mCamera.mCameraInstance == null) {
+                    break;
+                }
                 // With continuous-picture focus the camera is already focusing, so the shot is
                 // taken at once. Otherwise one autofocus pass runs first, and the picture is taken
                 // whether or not focusing succeeded.
@@ -750,6 +754,12 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
         }
         private void setUpCamera(final int id) {
             mCameraInstance = getCameraInstance(id);
+            // A camera that cannot be opened (e.g. held by another app) leaves no preview; the
+            // next resume tries again.
+            if (mCameraInstance == null) {
+                AndroidUtils.toastTip(ActivityCamera.this, "相机打开失败");
+                return;
+            }
             // cameraId mirrors the open camera so the picture callback rotates by the right
             // amount.
             cameraId = id;
@@ -781,12 +791,14 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
             return c;
         }
         private void releaseCamera() {
+            // Nothing to release when the camera could not be opened.
+            if (mCameraInstance == null) {
+                return;
+            }
             // Clear the preview callback before release so no frame is delivered to a released
             // camera.
             mCameraInstance.setPreviewCallback(null);
             mCameraInstance.release();
-            // The field is nulled after release. Every releaseCamera must follow a setUpCamera,
-            // since a second call in a row dereferences null.
             mCameraInstance = null;
         }
 

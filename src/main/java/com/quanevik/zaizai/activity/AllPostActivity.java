@@ -177,9 +177,12 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				// Clearing the list and dropping the adapter makes the next result replace the
-				// list rather than append to it.
+				// list rather than append to it. The list still shown is told it is empty now.
 				PageIndex = 0;
 				postBeans.clear();
+				if (ringHotAdapter != null) {
+					ringHotAdapter.notifyDataSetChanged();
+				}
 				ringHotAdapter = null;
 				requestData();
 			}

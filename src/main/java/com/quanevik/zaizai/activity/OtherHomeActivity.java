@@ -390,6 +390,9 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 		// offset goes back to 0. This also covers returning from the follow, fans or profile
 		// screens.
 		postBeans.clear();
+		if (otherPostAdapter != null) {
+			otherPostAdapter.notifyDataSetChanged();
+		}
 		otherPostAdapter = null;
 		PageIndex = 0;
 		requestData();
@@ -423,6 +426,9 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 				// first page of posts.
 				PageIndex = 0;
 				postBeans.clear();
+				if (otherPostAdapter != null) {
+					otherPostAdapter.notifyDataSetChanged();
+				}
 				otherPostAdapter = null;
 				requestData();
 			}

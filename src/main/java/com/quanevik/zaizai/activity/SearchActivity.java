@@ -298,6 +298,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(!search_all_et.getText().toString().equals("")) {
                         all_PageIndex = 0;
                         fodderBeans.clear();
+                        if (playNewAdapter != null) {
+                            playNewAdapter.notifyDataSetChanged();
+                        }
                         // Offset, list and adapter are all reset. The first successful response
                         // then builds a fresh adapter and attaches it, and old results are never
                         // mixed with the new search.
@@ -324,6 +327,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(!search_post_et.getText().toString().equals("")) {
                         post_PageIndex = 0;
                         postBeans.clear();
+                        if (searchPostAdapter != null) {
+                            searchPostAdapter.notifyDataSetChanged();
+                        }
                         searchPostAdapter = null;
                         requestPostData();
                     }else {
@@ -347,6 +353,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(!search_bar_et.getText().toString().equals("")) {
                         bar_PageIndex = 0;
                         plateBeans.clear();
+                        if (searchBarAdapter != null) {
+                            searchBarAdapter.notifyDataSetChanged();
+                        }
                         searchBarAdapter = null;
                        requestBarData();
                     }else {
@@ -370,6 +379,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     if(!search_human_et.getText().toString().equals("")) {
                         human_PageIndex = 0;
                         userBeans.clear();
+                        if (searchUserAdapter != null) {
+                            searchUserAdapter.notifyDataSetChanged();
+                        }
                         searchUserAdapter = null;
                         requestHumanData();
                     }else {
@@ -548,7 +560,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                             // The new page is split into pairs before being appended, so one
                             // adapter row shows two materials.
-                            fodderBeans.addAll(ToList(fodders));
+                            if (fodders != null) {
+                                fodderBeans.addAll(ToList(fodders));
+                            }
                             // The adapter is created only on the first page after a reset. Later
                             // pages just notify.
                             if (playNewAdapter == null) {
@@ -1178,8 +1192,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         all_PageIndex = 0;
-                        playNewAdapter = null;
                         fodderBeans.clear();
+                        if (playNewAdapter != null) {
+                            playNewAdapter.notifyDataSetChanged();
+                        }
+                        playNewAdapter = null;
                         requestMaterialData();
                     }
                 }, 1000);
@@ -1190,8 +1207,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     public void run() {
 
                         post_PageIndex = 0;
-                        searchPostAdapter = null;
                         postBeans.clear();
+                        if (searchPostAdapter != null) {
+                            searchPostAdapter.notifyDataSetChanged();
+                        }
+                        searchPostAdapter = null;
                         requestPostData();
                     }
                 }, 1000);
@@ -1201,8 +1221,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         bar_PageIndex = 0;
-                        searchBarAdapter = null;
                         plateBeans.clear();
+                        if (searchBarAdapter != null) {
+                            searchBarAdapter.notifyDataSetChanged();
+                        }
+                        searchBarAdapter = null;
                         requestBarData();
                     }
                 }, 1000);
@@ -1212,8 +1235,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         human_PageIndex = 0;
-                        searchUserAdapter = null;
                         userBeans.clear();
+                        if (searchUserAdapter != null) {
+                            searchUserAdapter.notifyDataSetChanged();
+                        }
+                        searchUserAdapter = null;
                         requestHumanData();
                     }
                 }, 1000);

@@ -244,9 +244,13 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Header refresh clears the list and adapter and reloads from offset 0.
+                // Header refresh clears the list (telling the list view) and adapter and reloads
+                // from offset 0.
                 PageIndex = 0;
                 messageBean_list.clear();
+                if (systemNoticeAdapter != null) {
+                    systemNoticeAdapter.notifyDataSetChanged();
+                }
                 systemNoticeAdapter = null;
 
                 requestSysNoticeData();
