@@ -102,6 +102,37 @@ public class MyApplication extends Application {
         });
 
         init();
+        // 销毁的Activity移出列表, 不再留着它, 也不再对它操作
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
+            }
+        });
         // 使用volley加载图片
         // 使用ImageLoader来加载和管理加载图片所需的Bitmaps
         // 每一个Bitmap都将获得一个LruCache的存储空间用来缓存
@@ -197,9 +228,9 @@ public class MyApplication extends Application {
                     } catch (Exception e) {
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_HOME) {
-                    // Index 0 is cast to MainTabsActivity, so that activity must be the first one
-                    // passed to addActivity. Any other type at index 0 throws ClassCastException.
-                    if (activityList.size() > 0) {
+                    // The running app's MainTabsActivity is the first one passed to addActivity;
+                    // with another screen at index 0 the app is started as when closed.
+                    if (activityList.size() > 0 && activityList.get(0) instanceof MainTabsActivity) {
                         MainTabsActivity mainTabsActivity = (MainTabsActivity) activityList.get(0);
                         mainTabsActivity.changeToHome();
                     } else {
@@ -214,7 +245,7 @@ public class MyApplication extends Application {
                         startActivity(intent);
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_PLAY) {
-                    if (activityList.size() > 0) {
+                    if (activityList.size() > 0 && activityList.get(0) instanceof MainTabsActivity) {
                         MainTabsActivity mainTabsActivity = (MainTabsActivity) activityList.get(0);
                         mainTabsActivity.changeToPlay();
                     } else {
@@ -225,7 +256,7 @@ public class MyApplication extends Application {
                         startActivity(intent);
                     }
                 } else if (Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_PLATE) {
-                    if (activityList.size() > 0) {
+                    if (activityList.size() > 0 && activityList.get(0) instanceof MainTabsActivity) {
                         MainTabsActivity mainTabsActivity = (MainTabsActivity) activityList.get(0);
                         mainTabsActivity.changeToRing();
                     } else {
@@ -264,7 +295,7 @@ public class MyApplication extends Application {
                         || Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_MESSAGE_COMMENT
                         || Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_MESSAGE_VOTE
                         || Integer.parseInt(msg.extra.get("link_type")) == Constants.NOTICE_TYPE_MESSAGE_AIT) {
-                    if (activityList.size() > 0) {
+                    if (activityList.size() > 0 && activityList.get(0) instanceof MainTabsActivity) {
                         MainTabsActivity mainTabsActivity = (MainTabsActivity) activityList.get(0);
                         mainTabsActivity.changeToMessage();
                     } else {
@@ -358,7 +389,7 @@ public class MyApplication extends Application {
 	 */
 	public void exitNow(int number) {
 		// Finishes the newest `number` entries, walking backward. For example, size 5 and number 2
-		// finish indices 4 and 3. The entries stay in the list afterwards.
+		// finish indices 4 and 3. Each entry leaves the list once its activity is destroyed.
 		for (int i = activityList.size(); i > activityList.size() - number; i--) {
 			((Activity) activityList.get(i - 1)).finish();
 		}
@@ -370,8 +401,8 @@ public class MyApplication extends Application {
 	 * @param activity
 	 */
 	public void exitActivity(Activity activity) {
-		// Matches by reference, and an activity not in the list is ignored. The entry is not
-		// removed.
+		// Matches by reference, and an activity not in the list is ignored. The entry leaves the
+		// list once the activity is destroyed.
 		for (int i = 0; i < activityList.size(); i++) {
 			if (activity == activityList.get(i)) {
 				activity.finish();

@@ -191,6 +191,7 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
                         if (videoShow.isPlaying()) {
                             videoShow.seekTo(progress_time);
                             videoShow.start();
+                            progress_time = -1;
                             if (videoThread != null) {
                                 videoThread.interrupt();
                                 videoThread = null;
@@ -224,10 +225,11 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
             case R.id.play_image:
                 if (!videoShow.isPlaying()) {
                     is_changing = false;
-                    // Seeks only to a position set by a drag; -1 means there is none.
+                    // Seeks only to a drag position not yet played from; -1 means there is none.
                     if (progress_time != -1) {
                         videoShow.seekTo(progress_time);
                         videoShow.start();
+                        progress_time = -1;
                     } else {
                         videoShow.start();
                     }
@@ -410,6 +412,7 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
         is_changing = false;
         videoShow.seekTo(time);
         videoShow.start();
+        progress_time = -1;
         if (videoThread == null) {
             videoThread = new VideoThread();
             videoThread.start();

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.widget.xlistview.XListView;
@@ -209,5 +210,28 @@ public class WidgetRulesTest {
         assertFalse(dialog.isShowing());
         assertFalse(dialog.isPaySuccessful());
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoPlaysOnFromWhereItWasPausedAfterADrag() {
+        VideoViewLinearLayout v = new VideoViewLinearLayout(activity, 320, 180, "https://api.example:666/video/1.mp4");
+        shadowOf(v.getVideo()).setDuration(100000);
+        SeekBar bar = (SeekBar) v.findViewById(R.id.video_progress);
+        View play = v.findViewById(R.id.play_image);
+        bar.setProgress(50);                // a drag while stopped
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        play.performClick();                // plays from 50 s
+        v.getVideo().seekTo(60000);         // ten seconds on
+        play.performClick();                // pause
+        play.performClick();                // on again
+        assertEquals(60000, v.getVideo().getCurrentPosition());
+
+        bar.setProgress(70);                // a drag while playing
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        v.getVideo().seekTo(80000);
+        v.stop();
+        play.performClick();
+        assertEquals(80000, v.getVideo().getCurrentPosition());
+        v.stop();
     }
 }

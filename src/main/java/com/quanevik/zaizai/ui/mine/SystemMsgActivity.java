@@ -53,6 +53,7 @@ public class SystemMsgActivity extends BaseActivity {
         messages = messageStore.getMessages();
         adapter = new MyMsgAdapter(context, messages);
         listView.setAdapter(adapter);
+        registerForContextMenu(listView);
         setItemClickListener();
     }
 

@@ -22,9 +22,11 @@ import com.quanevik.zaizai.ui.RegularJifenActivity;
 import com.quanevik.zaizai.ui.WebViewActivity;
 import com.quanevik.zaizai.util.TimeUtil;
 import com.quanevik.zaizai.widget.PayDialog;
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +91,17 @@ public class MineScreensTest extends StartTestBase {
         waitFor("deleted", () -> a.messages.size() == 8);
         assertTrue(m.deleted.contains(1));
         assertEquals(4, a.messages.get(0).user_message_id);
+    }
+
+    @Test
+    public void systemMessagesOfferDeleteOnALongPress() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("system_messages", 0).edit()
+                .putString("messages", "[{\"user_message_id\":1,\"content\":\"欢迎来到在在\"}]").commit();
+        SystemMsgActivity a = start(SystemMsgActivity.class, new Intent());
+        assertEquals("欢迎来到在在", text(row(a, R.id.lv, 0), R.id.my_msg_content));
+        ContextMenuBuilder menu = new ContextMenuBuilder(a);
+        list(a, R.id.lv).createContextMenu(menu);
+        assertEquals("删除", menu.getItem(0).getTitle().toString());
     }
 
     @Test
