@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.StartTestBase;
+import com.quanevik.zaizai.activity.mine.AtMeActivity;
+import com.quanevik.zaizai.activity.mine.ClickLikeActivity;
+import com.quanevik.zaizai.activity.mine.CommentMeActivity;
 import com.quanevik.zaizai.activity.mine.MineMessageActivity;
 import com.quanevik.zaizai.bean.MessageBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.Db;
 
@@ -89,5 +96,24 @@ public class MessagesTest extends StartTestBase {
         clickRow(v, R.id.system_notice_lv, 0); // the newest: a web page
         assertEquals(AnnouceWebActivity.class.getName(), nextStarted(notices).getComponent().getClassName());
         waitFor("read", () -> Db.find(Db.messages, 4).read.contains(1));
+    }
+
+    @Test
+    public void eachMessageListRefreshesFromTheTop() {
+        signIn(1);
+        refreshes(start(CommentMeActivity.class), R.id.commentme_xlv);
+        refreshes(start(AtMeActivity.class), R.id.atme_xlv);
+        refreshes(start(ClickLikeActivity.class), R.id.clickme_xlv);
+    }
+
+    /** A pull on a's loaded list empties it before the reload: the list, moved as the header folds, lays out again; then the rows come back. */
+    private static void refreshes(Activity a, int listId) {
+        waitFor("rows", () -> count(a, listId) > 0);
+        int n = count(a, listId);
+        pull(a.findViewById(R.id.main_pull_refresh_view), 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the refresh runs, its reply not yet
+        ListView l = list(a, listId);
+        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+        waitFor("rows again", () -> count(a, listId) == n);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,9 +39,11 @@ import com.quanevik.zaizai.utils.DataPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 
 import stubserver.Db;
 import stubserver.SearchRoutes;
@@ -57,6 +60,22 @@ public class MinePagesTest extends StartTestBase {
         assertEquals("阿花", text(row(a, R.id.works_list, 0), R.id.fans_name));
         a.findViewById(R.id.search_user_tv).performClick();
         assertEquals(SearchUserActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void followsAndFansRefreshToEmpty() {
+        Db.User me = signIn(1);
+        AttentionActivity a = start(AttentionActivity.class, "userId", "1");
+        waitFor("follows", () -> count(a, R.id.works_list) == 2);
+        me.follows.clear();
+        refreshEmpties(a.getWindow().getDecorView());
+        waitFor("no follows", () -> shown(a, R.id.empty_ll));
+
+        FansActivity f = start(FansActivity.class, "userId", "1");
+        waitFor("fans", () -> count(f, R.id.works_list) == 2);
+        Db.users.forEach(u -> u.follows.remove((Integer) 1));
+        refreshEmpties(f.getWindow().getDecorView());
+        waitFor("no fans", () -> shown(f, R.id.empty_ll));
     }
 
     @Test
@@ -102,12 +121,31 @@ public class MinePagesTest extends StartTestBase {
     }
 
     @Test
+    public void favouritePagesRefreshAndCloseWithTheScreen() {
+        signIn(1);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class).putExtra("userId", "1");
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class, in).setup();
+        ViewPager vp = (ViewPager) c.get().findViewById(R.id.collect_vp);
+        View fodder = (View) vp.getAdapter().instantiateItem(vp, 0), posts = (View) vp.getAdapter().instantiateItem(vp, 1);
+        waitFor("favourites", () -> count(fodder, R.id.works_list) == 1 && count(posts, R.id.works_list) == 1);
+        refreshEmpties(fodder);
+        refreshEmpties(posts);
+        waitFor("favourites again", () -> count(fodder, R.id.works_list) == 1 && count(posts, R.id.works_list) == 1);
+
+        Activity page = (Activity) list(posts, R.id.works_list).getContext();
+        c.pause().stop().destroy();
+        assertTrue(page.isDestroyed());
+    }
+
+    @Test
     public void myBarsAndMyPosts() {
         Db.User me = signIn(1);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment bars = new MineBarFragment(), posts = new MinePostFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bars).commitNow();
         waitFor("my bars", () -> count(bars.getView(), R.id.works_list) == 2);
+        refreshEmpties(bars.getView());
+        waitFor("my bars again", () -> count(bars.getView(), R.id.works_list) == 2);
         assertEquals("电影吧", text(row(bars.getView(), R.id.works_list, 0), R.id.bar_title));
         clickRow(bars.getView(), R.id.works_list, 1);
         Intent open = nextStarted(host);
@@ -168,6 +206,7 @@ public class MinePagesTest extends StartTestBase {
         a.findViewById(R.id.edit_material_finish_tv).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         waitFor("refused", () -> !d.isShowing());
+        assertEquals("请先登录", toast());
         assertFalse(a.isFinishing());
         assertEquals("小明", Db.user(1).nick_name);
     }
@@ -195,5 +234,13 @@ public class MinePagesTest extends StartTestBase {
         assertEquals(2, sent.target_type);
         assertEquals(5, sent.target_id);
         assertEquals("刷广告", sent.description);
+    }
+
+    /** A pull on root's loaded list empties it before the reload: the list, moved as the header folds, lays out again. */
+    private static void refreshEmpties(View root) {
+        pull(root.findViewById(R.id.main_pull_refresh_view), 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the refresh runs, its reply not yet
+        ListView l = list(root, R.id.works_list);
+        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
     }
 }

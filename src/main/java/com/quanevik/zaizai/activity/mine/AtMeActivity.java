@@ -312,10 +312,14 @@ public class AtMeActivity extends BaseActivity implements View.OnClickListener,
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reloads from offset 0. Clearing the list and dropping the adapter makes the next
-                // response rebuild both instead of appending to stale rows.
+                // Reloads from offset 0. Clearing the list (and telling the adapter still on the
+                // list view) and dropping the adapter makes the next response rebuild both instead
+                // of appending to stale rows.
                 PageIndex = 0;
                 messageBean_list.clear();
+                if (atMeAdapter != null) {
+                    atMeAdapter.notifyDataSetChanged();
+                }
                 atMeAdapter = null;
                 resquestAtMeData();
             }

@@ -126,9 +126,12 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                         if (200 == response.code) {
                             List<UserBean> fansBean = response.data.userList;
                             // An empty or missing page ends the refresh and returns early. The
-                            // list and empty view stay untouched, so an empty first page leaves
-                            // empty_ll visible.
+                            // empty view is shown again only when no rows are loaded, so an empty
+                            // later page keeps the rows.
                             if (null == fansBean || (fansBean.size() <= 0)) {
+                                if (fansBeans.size() <= 0) {
+                                    empty_ll.setVisibility(View.VISIBLE);
+                                }
                                 mPullToRefreshView.onFooterRefreshComplete();
                                 mPullToRefreshView.onHeaderRefreshComplete();
                                 return;
@@ -215,10 +218,13 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Resets to offset 0 and drops the adapter, so the next non-empty response creates
-                // and binds a new one.
+                // Resets to offset 0, tells the bound adapter its list is now empty, and drops it, so
+                // the next non-empty response creates and binds a new one.
                 PageIndex = 0;
                 fansBeans.clear();
+                if (fansAdapter != null) {
+                    fansAdapter.notifyDataSetChanged();
+                }
                 fansAdapter = null;
                 requestData();
             }

@@ -138,9 +138,13 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 PageIndex = 0;
-                // Clearing the list and dropping the adapter makes the response build a fresh
-                // adapter instead of appending to the old rows.
+                // Clearing the list (and telling the adapter still on the list view) and dropping
+                // the adapter makes the response build a fresh adapter instead of appending to the
+                // old rows.
                 messageBean_list.clear();
+                if (clickLikeAdapter != null) {
+                    clickLikeAdapter.notifyDataSetChanged();
+                }
                 clickLikeAdapter = null;
                 resquestClickLikeData();
             }

@@ -87,8 +87,11 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 PageIndex = 0;
-                collectFodderAdapter = null;
                 fodderList.clear();
+                if (collectFodderAdapter != null) {
+                    collectFodderAdapter.notifyDataSetChanged();
+                }
+                collectFodderAdapter = null;
                 requestData();
             }
         }, 1000);

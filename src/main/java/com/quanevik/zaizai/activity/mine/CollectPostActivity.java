@@ -279,9 +279,12 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 PageIndex = 0;
-                // The list is cleared and the adapter dropped together, so the response builds a
-                // fresh adapter over the emptied list.
+                // The list is cleared, the adapter still on the list view told so, and the adapter
+                // dropped, so the response builds a fresh adapter over the emptied list.
                 postBeans.clear();
+                if (collectPostAdapter != null) {
+                    collectPostAdapter.notifyDataSetChanged();
+                }
                 collectPostAdapter = null;
                 requestData();
             }

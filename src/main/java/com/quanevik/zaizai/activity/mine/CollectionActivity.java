@@ -64,6 +64,25 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         viewPager.setAdapter(new ActivityPageAdapter(listView));
     }
 
+    // The two child activities follow this screen through resume, pause and destroy.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mactivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mactivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mactivityManager.dispatchDestroy(isFinishing());
+    }
+
     private void InitView() {
         title_back = (ImageView) findViewById(R.id.title_back);
         fodder_tv = (TextView) findViewById(R.id.sucai_tv);

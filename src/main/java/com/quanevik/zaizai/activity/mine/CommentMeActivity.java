@@ -329,11 +329,14 @@ public class CommentMeActivity extends BaseActivity implements View.OnClickListe
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Order matters: reset the offset, drop the adapter, empty the list, then reload
-				// from 0.
+				// Order matters: reset the offset, empty the list and tell the adapter still on the
+				// list view, drop the adapter, then reload from 0.
 				PageIndex = 0;
-				messageAdapter = null;
 				messageBean_list.clear();
+				if (messageAdapter != null) {
+					messageAdapter.notifyDataSetChanged();
+				}
+				messageAdapter = null;
 				resquestCommentData();
 			}
 		}, 1000);

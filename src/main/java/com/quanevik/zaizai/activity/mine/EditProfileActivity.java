@@ -205,6 +205,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 					}
 					AndroidUtils.toastTip(EditProfileActivity.this, response.resultDesc);
 
+				} else {
+					AndroidUtils.toastTip(EditProfileActivity.this, response.resultDesc);
 				}
 			}
 		}, new VolleyErrorListener());

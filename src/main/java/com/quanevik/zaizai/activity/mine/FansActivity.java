@@ -145,8 +145,11 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,P
 						}
 					}else{
 						// An empty page still has to stop both indicators, because the same
-						// callback serves header and footer loads. The early return leaves
-						// empty_ll as it was.
+						// callback serves header and footer loads. empty_ll comes back only
+						// when no fans are loaded.
+						if (FansActivity.this.userBeans.size() <= 0) {
+							empty_ll.setVisibility(View.VISIBLE);
+						}
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
 						return;
@@ -232,6 +235,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener,P
 				// request, so the reply replaces the list rather than appending to it.
 				PageIndex = 0;
 				userBeans.clear();
+				if (fansAdapter != null) {
+					fansAdapter.notifyDataSetChanged();
+				}
 				// Nulling the adapter makes the next non-empty response build a new FansAdapter
 				// and call setAdapter again, instead of only notifying.
 				fansAdapter = null;

@@ -137,6 +137,9 @@ public class MineBarFragment extends BaseFragment implements View.OnClickListene
 			public void run() {
 				PageIndex = 0;
 				plateBeans.clear();
+				if (mineBarAdapter != null) {
+					mineBarAdapter.notifyDataSetChanged();
+				}
 				// Clearing the adapter reference makes the next non-empty reply create and attach
 				// a fresh MineBarAdapter.
 				mineBarAdapter = null;
