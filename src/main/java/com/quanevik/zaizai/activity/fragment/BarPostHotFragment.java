@@ -65,7 +65,7 @@ public class BarPostHotFragment extends BaseFragment implements View.OnClickList
         //设置TAB
         mine_post_ll.setSelected(true);
         // viewPager的适配器
-        viewPager.setAdapter(new ViewPagerAdapter(getActivity(), mFragments, getFragmentManager()));
+        viewPager.setAdapter(new ViewPagerAdapter(getActivity(), mFragments, getChildFragmentManager()));
 
         return mView;
     }
@@ -80,7 +80,8 @@ public class BarPostHotFragment extends BaseFragment implements View.OnClickList
         fans_ll = (LinearLayout) mView.findViewById(R.id.fans_ll);
 
         // Adding order sets the page index: 0 is posts, 1 is bars. The switch in onPageSelected
-        // relies on this order.
+        // relies on this order. A recreated view starts the list afresh.
+        mFragments.clear();
         mFragments.add(new MinePostFragment());
         mFragments.add(new MineBarFragment());
 

@@ -107,8 +107,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         headBeans.clear();
 
         recommendBeans.clear();
-        // With the adapter cleared, the next successful post response attaches a fresh adapter to
-        // works_list instead of notifying the old one.
+        // The adapter still attached to works_list is told of the emptied list. With the field
+        // cleared, the next successful post response attaches a fresh adapter instead of
+        // notifying the old one.
+        if (homeNotesAdapter != null) homeNotesAdapter.notifyDataSetChanged();
         homeNotesAdapter = null;
 
         // Posts are requested only from the success branch of the head response, so the feed loads
@@ -234,7 +236,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         mPullToRefreshView.onFooterRefreshComplete();
                         mPullToRefreshView.onHeaderRefreshComplete();
                     }
-                }, new VolleyErrorListener()
+                }, new VolleyErrorListener() {
+                    // A failed head request never reaches requestPostData, so the indicators are
+                    // closed here.
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
+
+                        mPullToRefreshView.onFooterRefreshComplete();
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                    }
+                }
         );
 
         MyApplication.startRequest(getActivity(), request);

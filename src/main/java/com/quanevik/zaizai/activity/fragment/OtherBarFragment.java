@@ -204,6 +204,9 @@ public class OtherBarFragment extends BaseFragment implements PullToRefreshView.
                     @Override
                     public void onResponse(CommonBean response) {
                         if (200 == response.code) {
+                            // A reload while the request was out emptied or replaced the list: the
+                            // row is no longer there, and the reload shows the server's state.
+                            if (position >= plateBeans.size() || plateBeans.get(position)._id != _id) return;
 
                             CommonBean bean = response.data;
 
@@ -258,6 +261,8 @@ public class OtherBarFragment extends BaseFragment implements PullToRefreshView.
                 PageIndex = 0;
 
                 plateBeans.clear();
+
+                if (otherBarAdapter != null) otherBarAdapter.notifyDataSetChanged();
 
                 otherBarAdapter = null;
 

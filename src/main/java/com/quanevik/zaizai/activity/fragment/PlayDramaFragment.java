@@ -258,6 +258,7 @@ public class PlayDramaFragment extends BaseFragment implements View.OnClickListe
                 // reply rebuilds the list from the first page.
                 PageIndex = 0;
                 messageBean_list.clear();
+                if (systemNoticeAdapter != null) systemNoticeAdapter.notifyDataSetChanged();
                 systemNoticeAdapter = null;
                 requestSysNoticeData();
             }

@@ -277,8 +277,9 @@ public class PlayHotFragment extends BaseFragment implements View.OnClickListene
             // Resuming after the post or login screen clears the loaded messages and drops the
             // adapter, so the first page is fetched and shown fresh.
             PageIndex = 0;
-            atMeAdapter = null;
             messageBean_list.clear();
+            if (atMeAdapter != null) atMeAdapter.notifyDataSetChanged();
+            atMeAdapter = null;
             liner_nologin.setVisibility(View.GONE);
             resquestAtMeData();
         }
@@ -310,6 +311,7 @@ public class PlayHotFragment extends BaseFragment implements View.OnClickListene
 
                 PageIndex = 0;
                 messageBean_list.clear();
+                if (atMeAdapter != null) atMeAdapter.notifyDataSetChanged();
                 atMeAdapter = null;
                 resquestAtMeData();
             }

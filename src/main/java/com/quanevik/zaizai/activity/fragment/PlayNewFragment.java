@@ -276,6 +276,7 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 			// through notifyDataSetChanged.
 			PageIndex = 0;
 			messageBean_list.clear();
+			if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
 			liner_nologin.setVisibility(View.GONE);
 			resquestCommentData();
 		}
@@ -304,8 +305,9 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 				// Dropping the adapter makes the first response build a new one over the cleared
 				// list.
 				PageIndex = 0;
-				messageAdapter = null;
 				messageBean_list.clear();
+				if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
+				messageAdapter = null;
 				resquestCommentData();
 			}
 		}, 1000);

@@ -77,8 +77,8 @@ public class RingFragment extends BaseFragment implements View.OnClickListener, 
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // with recommendations the header view occupies position 0
-                if (recommends.size() > 0) {
+                // once added, the header view occupies position 0
+                if (myListView.getHeaderViewsCount() > 0) {
                     // Position 0 is the header itself and opens nothing.
                     if (position != 0) {
                         Intent intent = new Intent(getActivity(), BarActivity.class);
@@ -137,8 +137,8 @@ public class RingFragment extends BaseFragment implements View.OnClickListener, 
                                     interest_ll.setVisibility(View.VISIBLE);
                                 }
                                 // Slot n is filled only when at least n recommendations exist.
-                                // Unused slots keep the visibility the layout gives them, and
-                                // entries past the third are ignored.
+                                // Unused slots stay hidden (by the layout, or by the header
+                                // refresh), and entries past the third are ignored.
                                 if (recommends.size() == 1) {
                                     interest_one_ll.setVisibility(View.VISIBLE);
                                     interest_one.setText(recommends.get(0).name);
@@ -245,9 +245,13 @@ public class RingFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 PageIndex = 0;
                 starBeans.clear();
+                if (ringAllAdapter != null) ringAllAdapter.notifyDataSetChanged();
                 // Recommendations are dropped too, or the next reply would append the same ones
-                // again.
+                // again. Their slots are hidden until the reply fills as many as it brings.
                 recommends.clear();
+                interest_one_ll.setVisibility(View.GONE);
+                interest_two_ll.setVisibility(View.GONE);
+                interest_three_ll.setVisibility(View.GONE);
                 ringAllAdapter = null;
                 requestData();
             }
