@@ -9,18 +9,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.StartTestBase;
+import com.quanevik.zaizai.bean.MinePostBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stubserver.Db;
 
@@ -58,5 +64,60 @@ public class MineTabTest extends StartTestBase {
         assertEquals("头像裁剪成功", toast());
         waitFor("upload", () -> !before.equals(u.icon_url));
         assertTrue(u.icon_url.startsWith("https://"));
+    }
+
+    /** The mine tab of the launcher's screen, user 1 signed in, once its posts are shown. */
+    private static View mineTab(MainTabsActivity a) {
+        a.findViewById(R.id.mine_ll).performClick();
+        View mine = a.findViewById(R.id.mine_fl);
+        waitFor("posts", () -> mine.findViewById(R.id.works_list) != null && posts(mine) == Db.postsOf(Db.user(1)).size());
+        return mine;
+    }
+
+    /** Posts shown on the mine tab, over all its day rows. */
+    private static int posts(View mine) {
+        ListView l = list(mine, R.id.works_list);
+        int n = 0;
+        for (int i = 0; i < count(mine, R.id.works_list); i++) {
+            n += ((MinePostBean) l.getAdapter().getItem(i + l.getHeaderViewsCount())).posts.size();
+        }
+        return n;
+    }
+
+    /** The list moved and laid out again (not measured), as while the pull view's header shows. */
+    private static void layOut(View mine) {
+        ListView l = list(mine, R.id.works_list);
+        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+    }
+
+    @Test
+    public void pullDownAndComingBackReloadThePosts() {
+        signIn(1);
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainTabsActivity> c = Robolectric.buildActivity(MainTabsActivity.class, intent).setup();
+        View mine = mineTab(c.get());
+        pull(mine.findViewById(R.id.main_pull_refresh_view), 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // just past the reload's start
+        layOut(mine);
+        waitFor("posts again", () -> posts(mine) == 2);
+
+        c.pause().resume(); // back from another screen
+        layOut(mine);
+        waitFor("posts once more", () -> posts(mine) == 2);
+    }
+
+    @Test
+    public void pullUpAfterTheLastPageGoesOnFromThere() {
+        for (int i = 0; i < 8; i++) {
+            addPost(1, 1, "新帖" + i, Db.now()); // 10 posts: one full page
+        }
+        signIn(1);
+        View mine = mineTab(launch());
+        pull(mine.findViewById(R.id.main_pull_refresh_view), -400);
+        waitFor("nothing more", () -> "没有更多了！".equals(toast()));
+        addPost(1, 1, "旧帖", 1000000000); // an older post turns up after the last page
+        pull(mine.findViewById(R.id.main_pull_refresh_view), -400);
+        waitFor("the older post", () -> posts(mine) == 11);
     }
 }

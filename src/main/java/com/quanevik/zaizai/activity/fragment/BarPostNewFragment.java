@@ -53,7 +53,7 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The initial tab highlight below is applied by hand because ViewPager does not call
         // onPageSelected for the page it starts on, only for later changes.
-        mView = inflater.inflate(R.layout.fragment_mine, container, false);
+        mView = inflater.inflate(R.layout.fragment_bar_post_tabs, container, false);
         //点击事件
         initView();
         //初始化viewpage
@@ -66,7 +66,7 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
         //设置TAB
         mine_post_ll.setSelected(true);
         // viewPager的适配器
-        viewPager.setAdapter(new ViewPagerAdapter(getActivity(), mFragments, getFragmentManager()));
+        viewPager.setAdapter(new ViewPagerAdapter(getActivity(), mFragments, getChildFragmentManager()));
 
         return mView;
     }
@@ -80,6 +80,15 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
         attention_ll = (LinearLayout) mView.findViewById(R.id.attention_ll);
         collection_ll = (LinearLayout) mView.findViewById(R.id.collection_ll);
         fans_ll = (LinearLayout) mView.findViewById(R.id.fans_ll);
+        mine_post = (TextView) mView.findViewById(R.id.mine_post);
+        mine_bar = (TextView) mView.findViewById(R.id.mine_bar);
+        mine_post_img = (ImageView) mView.findViewById(R.id.mine_post_img);
+        mine_bar_img = (ImageView) mView.findViewById(R.id.mine_bar_img);
+        mine_post_ll = (LinearLayout) mView.findViewById(R.id.mine_post_ll);
+        mine_bar_ll = (LinearLayout) mView.findViewById(R.id.mine_bar_ll);
+        viewPager = (ViewPager) mView.findViewById(R.id.mine_vp);
+        // a recreated view starts the list afresh
+        mFragments.clear();
         mFragments.add(new MinePostFragment());
         mFragments.add(new MineBarFragment());
 

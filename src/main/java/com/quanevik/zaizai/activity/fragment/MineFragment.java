@@ -100,7 +100,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private TextView  no_login_tv;
     /**
      * Total of the nested posts in the last non-empty response. For example, groups of 3 and 2
-     * posts give 5, so the next pull-up requests pageIndex=PageIndex+5.
+     * posts give 5, so the next pull-up requests pageIndex=PageIndex+5. That pull-up sets it back
+     * to 0, so a failed or empty page does not move the offset twice.
      */
     private int count = 0;
     private UserBean userBean;
@@ -308,8 +309,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             PageIndex = 0;
             no_login_pager_ll.setVisibility(View.GONE);
             login_pager_ll.setVisibility(View.VISIBLE);
-            minePostAdapter = null;
             postBeans.clear();
+            if (minePostAdapter != null) minePostAdapter.notifyDataSetChanged();
+            minePostAdapter = null;
             requestData();
         }else {
             no_login_pager_ll.setVisibility(View.VISIBLE);
@@ -553,6 +555,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 // Do work to refresh the list here.
                 PageIndex = PageIndex + count;
+                count = 0;
                 requestPostData();
             }
         }, 1000);
@@ -564,9 +567,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void run() {
                 // Resetting the offset, the list and the adapter together makes the response
-                // rebuild the list from the first page.
+                // rebuild the list from the first page. The list view still holds the old adapter,
+                // so it is told the rows are gone.
                 PageIndex = 0;
                 postBeans.clear();
+                if (minePostAdapter != null) minePostAdapter.notifyDataSetChanged();
                 minePostAdapter = null;
                 requestPostData();
             }

@@ -46,7 +46,7 @@ public class OtherPostFragment extends BaseFragment implements PullToRefreshView
 
     /**
      * Number of posts in the last non-empty page, summed over its entries. It is used to advance
-     * PageIndex.
+     * PageIndex once, and then set back to 0.
      */
     private int count;
 
@@ -165,6 +165,7 @@ public class OtherPostFragment extends BaseFragment implements PullToRefreshView
                 // pages. Example: groups holding 4, 3 and 3 posts give count 10, so from 0 the
                 // next pageIndex is 10.
                 PageIndex = PageIndex + count;
+                count = 0;
                 requestData();
             }
         }, 1000);
@@ -181,6 +182,8 @@ public class OtherPostFragment extends BaseFragment implements PullToRefreshView
                 PageIndex = 0;
 
                 postBeans.clear();
+                // the list view still holds the old adapter until the reply binds a new one
+                if (otherPostAdapter != null) otherPostAdapter.notifyDataSetChanged();
 
                 otherPostAdapter = null;
 

@@ -172,10 +172,11 @@ public class PlayFragement extends BaseFragment implements View.OnClickListener,
             public void run() {
 
                 // Dropping the adapter makes the next response build and attach a new one over the
-                // cleared rows.
+                // cleared rows. Until then the list view holds the old one, told of the clear.
                 PageIndex = 0;
-                playAdapter = null;
                 starBeans.clear();
+                if (playAdapter != null) playAdapter.notifyDataSetChanged();
+                playAdapter = null;
                 requestData();
             }
         }, 1000);

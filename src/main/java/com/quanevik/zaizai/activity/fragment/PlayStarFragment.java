@@ -309,11 +309,12 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 				|| "".equals(SQLiteDBManager.getToken(getActivity()))) {
 			liner_nologin.setVisibility(View.VISIBLE);
 		} else {
-			// Each resume drops the adapter and the rows, so the first page builds a new adapter
-			// from offset 0.
+			// Each resume drops the rows (telling the list view, which still holds the adapter) and
+			// the adapter, so the first page builds a new adapter from offset 0.
 			PageIndex = 0;
-			clickLikeAdapter = null;
 			messageBean_list.clear();
+			if (clickLikeAdapter != null) clickLikeAdapter.notifyDataSetChanged();
+			clickLikeAdapter = null;
 			liner_nologin.setVisibility(View.GONE);
 			resquestClickLikeData();
 		}
@@ -338,10 +339,11 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Header refresh reloads from scratch, clearing the rows and the adapter before
-				// requesting offset 0.
+				// Header refresh reloads from scratch, clearing the rows (and telling the list view,
+				// which still holds the adapter) and the adapter before requesting offset 0.
 				PageIndex = 0;
 				messageBean_list.clear();
+				if (clickLikeAdapter != null) clickLikeAdapter.notifyDataSetChanged();
 				clickLikeAdapter = null;
 				resquestClickLikeData();
 			}

@@ -201,10 +201,11 @@ public class RingAllFragment extends BaseFragment implements View.OnClickListene
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Resets the offset, drops the loaded rows and forgets the adapter, so the reply
-                // binds a new adapter from offset 0.
+                // Resets the offset, drops the loaded rows (telling the list view's adapter) and
+                // forgets the adapter, so the reply binds a new adapter from offset 0.
                 PageIndex = 0;
                 starBeans.clear();
+                if (ringAllAdapter != null) ringAllAdapter.notifyDataSetChanged();
                 ringAllAdapter = null;
                 requestData();
             }

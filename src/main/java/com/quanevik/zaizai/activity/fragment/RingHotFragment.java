@@ -156,10 +156,11 @@ public class RingHotFragment extends BaseFragment implements View.OnClickListene
         mPullToRefreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Restarts from offset 0 with an empty list. Forgetting the adapter makes the
-                // reply bind a new one.
+                // Restarts from offset 0 with an empty list, which the list view's current adapter
+                // is told of. Forgetting the adapter makes the reply bind a new one.
                 PageIndex = 0;
                 postBeans.clear();
+                if (ringHotAdapter != null) ringHotAdapter.notifyDataSetChanged();
                 ringHotAdapter = null;
                 requestData();
             }
