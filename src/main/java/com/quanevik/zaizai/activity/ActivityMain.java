@@ -204,8 +204,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 String image_url = materialsBean.source_url;
                 String id = materialsBean._id + ".jpg";
                 File imageFile = new File(srcFile.getAbsolutePath(), id);
-                // Rewritten before the download is tried. If the request fails, the bean still
-                // points at the local path and the remote URL is gone.
+                // Rewritten before the download is tried. If the request fails, the file stays
+                // empty and the bean is dropped below.
                 materialsBeans.get(i).source_url = imageFile.getAbsolutePath();
                 try {
                     // An existing file is kept, and it is overwritten only on an HTTP 200
@@ -239,6 +239,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // A material whose picture could not be downloaded can't be shown or made.
+                if (imageFile.length() == 0) materialsBeans.remove(i--);
             }
             return null;
         }

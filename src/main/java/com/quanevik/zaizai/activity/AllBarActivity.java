@@ -236,6 +236,9 @@ public class AllBarActivity extends BaseActivity implements View.OnClickListener
 				// response set a fresh adapter on the cleared list.
 				PageIndex = 0;
 				plateBeans.clear();
+				if (ringAllAdapter != null) {
+					ringAllAdapter.notifyDataSetChanged();
+				}
 				ringAllAdapter = null;
 				requestData();
 			}

@@ -189,6 +189,19 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onStop() {
 		super.onStop();
+		mactivityManager.dispatchStop();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mactivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		mactivityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	
 	@Override
@@ -436,6 +449,7 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		mactivityManager.dispatchResume();
 		plateId = mPlateId;
 		// Requests details on every resume, so coming back from login or posting refreshes the
 		// follow state and counts.

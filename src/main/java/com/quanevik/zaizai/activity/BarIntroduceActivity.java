@@ -145,6 +145,9 @@ public class BarIntroduceActivity extends BaseActivity implements View.OnClickLi
                     // even when plate is null below. The list restarts from offset 0 each time.
                     PageIndex = 0;
                     userList.clear();
+                    if (memberAdapter != null) {
+                        memberAdapter.notifyDataSetChanged();
+                    }
                     memberAdapter = null;
                     requestMemberData();
                     PlateBean plate = response.data.plate;
@@ -262,6 +265,9 @@ public class BarIntroduceActivity extends BaseActivity implements View.OnClickLi
                     // than read back from the server.
                     PageIndex = 0;
                     userList.clear();
+                    if (memberAdapter != null) {
+                        memberAdapter.notifyDataSetChanged();
+                    }
                     memberAdapter = null;
                     requestMemberData();
                     if (isOrder) {
@@ -318,6 +324,9 @@ public class BarIntroduceActivity extends BaseActivity implements View.OnClickLi
                 // a fresh adapter starting from offset 0.
                 PageIndex = 0;
                 userList.clear();
+                if (memberAdapter != null) {
+                    memberAdapter.notifyDataSetChanged();
+                }
                 memberAdapter = null;
                 requestMemberData();
             }

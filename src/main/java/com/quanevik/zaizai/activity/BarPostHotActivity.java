@@ -231,8 +231,11 @@ public class BarPostHotActivity extends BaseActivity implements View.OnClickList
                 // Clearing the list and nulling the adapter makes the next non-empty response
                 // rebuild the list from offset 0.
                 PageIndex = 0;
-                barPostNewAdapter = null;
                 postBeans.clear();
+                if (barPostNewAdapter != null) {
+                    barPostNewAdapter.notifyDataSetChanged();
+                }
+                barPostNewAdapter = null;
                 requestData();
             }
         }, 1000);

@@ -469,6 +469,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 										}
 									});
 								}
+							} else {
+								dismissProgressDialog();
 							}
 						} else if (1 == response.code) {
 							dismissProgressDialog();
@@ -574,6 +576,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 		// The list is emptied before requestData because that call chains requestCommentData,
 		// which appends. Without the clear, each resume would show the comments twice.
 		commentBeans.clear();
+		if (commentAdapter != null) {
+			commentAdapter.notifyDataSetChanged();
+		}
 		PageIndex = 0;
 		requestData();// 获取数据
 	}
@@ -901,9 +906,13 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 							// comment list reloads from offset 0.
 							PageIndex = 0;
 							commentBeans.clear();
+							if (commentAdapter != null) {
+								commentAdapter.notifyDataSetChanged();
+							}
 							requestCommentData();
 							AndroidUtils.toastTip(PostActivity.this, response.resultDesc);
 						} else {
+							dismissProgressDialog();
 							AndroidUtils.toastTip(PostActivity.this, response.resultDesc);
 						}
 					}

@@ -291,24 +291,36 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             case 1:
                                 bar_PageIndex = 0;
                                 plateBeans.clear();
+                                if (searchBarAdapter != null) {
+                                    searchBarAdapter.notifyDataSetChanged();
+                                }
                                 searchBarAdapter = null;
                                 requestBarData();
                                 break;
                             case 2:
                                 post_PageIndex = 0;
                                 postBeans.clear();
+                                if (searchPostAdapter != null) {
+                                    searchPostAdapter.notifyDataSetChanged();
+                                }
                                 searchPostAdapter = null;
                                 requestPostData();
                                 break;
                             case 3:
                                 all_PageIndex = 0;
                                 fodderBeans.clear();
+                                if (playNewAdapter != null) {
+                                    playNewAdapter.notifyDataSetChanged();
+                                }
                                 playNewAdapter = null;
                                 requestFodderData();
                                 break;
                             case 4:
                                 human_PageIndex = 0;
                                 userBeans.clear();
+                                if (searchUserAdapter != null) {
+                                    searchUserAdapter.notifyDataSetChanged();
+                                }
                                 searchUserAdapter = null;
                                 requestHumanData();
                                 break;
@@ -351,24 +363,36 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             case 1:
                                 bar_PageIndex = 0;
                                 plateBeans.clear();
+                                if (searchBarAdapter != null) {
+                                    searchBarAdapter.notifyDataSetChanged();
+                                }
                                 searchBarAdapter = null;
                                 reqBarData();
                                 break;
                             case 2:
                                 post_PageIndex = 0;
                                 postBeans.clear();
+                                if (searchPostAdapter != null) {
+                                    searchPostAdapter.notifyDataSetChanged();
+                                }
                                 searchPostAdapter = null;
                                 reqPostData();
                                 break;
                             case 3:
                                 all_PageIndex = 0;
                                 fodderBeans.clear();
+                                if (playNewAdapter != null) {
+                                    playNewAdapter.notifyDataSetChanged();
+                                }
                                 playNewAdapter = null;
                                 reqFodderData();
                                 break;
                             case 4:
                                 human_PageIndex = 0;
                                 userBeans.clear();
+                                if (searchUserAdapter != null) {
+                                    searchUserAdapter.notifyDataSetChanged();
+                                }
                                 searchUserAdapter = null;
                                 reqHumanData();
                                 break;
@@ -497,24 +521,36 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             case 1:
                                 bar_PageIndex = 0;
                                 plateBeans.clear();
+                                if (searchBarAdapter != null) {
+                                    searchBarAdapter.notifyDataSetChanged();
+                                }
                                 searchBarAdapter = null;
                                 requestBarData();
                                 break;
                             case 2:
                                 post_PageIndex = 0;
                                 postBeans.clear();
+                                if (searchPostAdapter != null) {
+                                    searchPostAdapter.notifyDataSetChanged();
+                                }
                                 searchPostAdapter = null;
                                 requestPostData();
                                 break;
                             case 3:
                                 all_PageIndex = 0;
                                 fodderBeans.clear();
+                                if (playNewAdapter != null) {
+                                    playNewAdapter.notifyDataSetChanged();
+                                }
                                 playNewAdapter = null;
                                 requestFodderData();
                                 break;
                             case 4:
                                 human_PageIndex = 0;
                                 userBeans.clear();
+                                if (searchUserAdapter != null) {
+                                    searchUserAdapter.notifyDataSetChanged();
+                                }
                                 searchUserAdapter = null;
                                 requestHumanData();
                                 break;
@@ -530,24 +566,36 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                             case 1:
                                 bar_PageIndex = 0;
                                 plateBeans.clear();
+                                if (searchBarAdapter != null) {
+                                    searchBarAdapter.notifyDataSetChanged();
+                                }
                                 searchBarAdapter = null;
                                 reqBarData();
                                 break;
                             case 2:
                                 post_PageIndex = 0;
                                 postBeans.clear();
+                                if (searchPostAdapter != null) {
+                                    searchPostAdapter.notifyDataSetChanged();
+                                }
                                 searchPostAdapter = null;
                                 reqPostData();
                                 break;
                             case 3:
                                 all_PageIndex = 0;
                                 fodderBeans.clear();
+                                if (playNewAdapter != null) {
+                                    playNewAdapter.notifyDataSetChanged();
+                                }
                                 playNewAdapter = null;
                                 reqFodderData();
                                 break;
                             case 4:
                                 human_PageIndex = 0;
                                 userBeans.clear();
+                                if (searchUserAdapter != null) {
+                                    searchUserAdapter.notifyDataSetChanged();
+                                }
                                 searchUserAdapter = null;
                                 reqHumanData();
                                 break;
@@ -717,7 +765,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                         linear_recPost.setVisibility(View.GONE);
                         mPullToRefreshView_post.setVisibility(View.VISIBLE);
                         post_nofound_ll.setVisibility(View.GONE);
-                        postBeans.addAll(posts);
+                        if (posts != null) {
+                            postBeans.addAll(posts);
+                        }
                         if (searchPostAdapter == null) {
                             searchPostAdapter = new SearchPostAdapter(RingSearchActivity.this, postBeans);
                         } else {
@@ -784,7 +834,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                     // Same rule as the post search: earlier plates keep the result list visible
                     // even when this page is empty.
                     if (plates != null && plates.size() > 0 || plateBeans.size() > 0) {
-                        plateBeans.addAll(plates);
+                        if (plates != null) {
+                            plateBeans.addAll(plates);
+                        }
                         if (mPullToRefreshView_post.getVisibility() == View.GONE) {
                             mPullToRefreshView_post.setVisibility(View.VISIBLE);
                         }
@@ -864,7 +916,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                     if (fodders != null && fodders.size() > 0 || fodderBeans.size() > 0) {
                         // Each page is paired on its own, so an odd-sized page ends with a
                         // one-item row before the next page's rows begin.
-                        fodderBeans.addAll(ToList(fodders));
+                        if (fodders != null) {
+                            fodderBeans.addAll(ToList(fodders));
+                        }
                         if (mPullToRefreshView_post.getVisibility() == View.GONE) {
                             mPullToRefreshView_post.setVisibility(View.VISIBLE);
                         }
@@ -999,7 +1053,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                     // Here existing results also keep this branch, so an empty later page leaves
                     // the user list shown.
                     if (users != null && users.size() > 0 || userBeans.size() > 0) {
-                        userBeans.addAll(users);
+                        if (users != null) {
+                            userBeans.addAll(users);
+                        }
                         if (bar_nofound_ll.getVisibility() == View.VISIBLE) {
                             bar_nofound_ll.setVisibility(View.GONE);
                         }
@@ -1081,7 +1137,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                 if (200 == response.code) {
                     ArrayList<FodderBean> fodders = response.data.materialList;
                     if (fodders != null && fodders.size() > 0 || fodderBeans.size() > 0) {
-                        fodderBeans.addAll(ToList(fodders));
+                        if (fodders != null) {
+                            fodderBeans.addAll(ToList(fodders));
+                        }
                         if (mPullToRefreshView_bar.getVisibility() == View.GONE) {
                             mPullToRefreshView_bar.setVisibility(View.VISIBLE);
                         }
@@ -1172,7 +1230,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                         if (mPullToRefreshView_bar.getVisibility() == View.GONE) {
                             mPullToRefreshView_bar.setVisibility(View.VISIBLE);
                         }
-                        postBeans.addAll(posts);
+                        if (posts != null) {
+                            postBeans.addAll(posts);
+                        }
                         if (searchPostAdapter == null) {
 
                             searchPostAdapter = new SearchPostAdapter(RingSearchActivity.this, postBeans);
@@ -1312,7 +1372,9 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
                         linear_recBar.setVisibility(View.GONE);
                         mPullToRefreshView_bar.setVisibility(View.VISIBLE);
                         bar_nofound_ll.setVisibility(View.GONE);
-                        plateBeans.addAll(plates);
+                        if (plates != null) {
+                            plateBeans.addAll(plates);
+                        }
                         if (searchBarAdapter == null) {
                             searchBarAdapter = new SearchBarAdapter(RingSearchActivity.this, plateBeans);
                         } else {

@@ -146,6 +146,9 @@ public class SearchUserActivity extends BaseActivity implements
                         mPullToRefreshView.setVisibility(View.VISIBLE);
                         PageIndex=0;
                         userBeans.clear();
+                        if (searchUserAdapter!=null){
+                            searchUserAdapter.notifyDataSetChanged();
+                        }
                         searchUserAdapter=null;
                         requestHumanData();
                     }else {
@@ -351,6 +354,9 @@ public class SearchUserActivity extends BaseActivity implements
                 // adapter, the same reset as a new search.
                 PageIndex=0;
                 userBeans.clear();
+                if (searchUserAdapter!=null){
+                    searchUserAdapter.notifyDataSetChanged();
+                }
                 searchUserAdapter=null;
                 requestHumanData();
             }

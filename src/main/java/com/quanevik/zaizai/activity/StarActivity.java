@@ -104,6 +104,9 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         PageIndex = 0;
         fodderList.clear();
+        if (playNewAdapter != null) {
+            playNewAdapter.notifyDataSetChanged();
+        }
         playNewAdapter = null;
 
         requestCategoryData();
@@ -294,6 +297,9 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
                     // offset 0.
                     PageIndex = 0;
                     fodderList.clear();
+                    if (playNewAdapter != null) {
+                        playNewAdapter.notifyDataSetChanged();
+                    }
                     playNewAdapter = null;
 
                     requestData();
@@ -392,6 +398,9 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
                 // Header refresh clears everything and reloads from offset 0.
                 PageIndex = 0;
                 fodderList.clear();
+                if (playNewAdapter != null) {
+                    playNewAdapter.notifyDataSetChanged();
+                }
                 playNewAdapter = null;
                 requestData();
             }

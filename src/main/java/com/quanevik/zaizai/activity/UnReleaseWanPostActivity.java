@@ -224,8 +224,7 @@ public class UnReleaseWanPostActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Relies on postBean having been filled by requestData, because its _id is the postId sent to
-     * the server.
+     * Sends the post_id this screen was opened with, the same id requestData asked details for.
      */
     public void relasePostData() {
         showProgressDialog("发布中...");
@@ -233,7 +232,7 @@ public class UnReleaseWanPostActivity extends BaseActivity implements View.OnCli
         try {
             url.append("https://api.appserver.example:666")
                     .append("/post/edit-post?")
-                    .append("postId=").append(postBean._id)
+                    .append("postId=").append(post_id)
                     .append("&title=").append(URLEncoder.encode(post_title.getText().toString(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

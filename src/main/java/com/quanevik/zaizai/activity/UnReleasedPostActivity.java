@@ -131,6 +131,9 @@ public class UnReleasedPostActivity extends BaseActivity implements View.OnClick
         MyApplication.startRequest(this, request);
     }
     private void addordelData() {
+        if (postBean == null) {
+            return;
+        }
         StringBuilder url = new StringBuilder();
         url.append("https://api.appserver.example:666")
                 .append("/user/follow?")

@@ -88,6 +88,16 @@ public class PlayRulesTest extends StartTestBase {
     }
 
     @Test
+    public void aMaterialWhosePictureFailsToDownloadIsLeftOut() {
+        Db.find(Db.groups, 1).materials.get(0).source_url = "https://api.example:666/upload/missing.jpg";
+        ActivityMain m = start(ActivityMain.class, withId(1));
+        waitFor("materials", () -> count(m, R.id.material_list) == 1);
+        ArrayList<String> made = MakeScreensTest.make(m).getStringArrayListExtra("materials_url");
+        assertEquals(1, made.size());
+        assertTrue(made.get(0).endsWith("/temp/2.jpg"));
+    }
+
+    @Test
     public void emptyFeedbackIsNotSent() {
         signIn(2);
         int before = Db.table("feedback", stubserver.PlayRoutes.Feedback.class).size();

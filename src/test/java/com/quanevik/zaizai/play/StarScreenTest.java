@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.Db;
 import stubserver.StubServer;
@@ -108,5 +112,20 @@ public class StarScreenTest extends StartTestBase {
 
         cell(a, R.id.works_list, 0, 0).findViewById(R.id.title_ll).performClick();
         assertEquals(ActivityMain.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    /** Rule: a pull down empties the groups list until the server's answer is in. */
+    @Test
+    public void aPullDownEmptiesTheGroupsUntilTheAnswer() {
+        StarActivity a = open(1, 1);
+        ListView l = list(a, R.id.works_list);
+        pull(a.findViewById(R.id.main_pull_refresh_view), 400);
+        // A layout pass right after the pull's delayed refresh, before the server's answer is in.
+        l.postDelayed(() -> {
+            l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+            assertEquals(0, l.getCount());
+        }, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor("groups again", () -> count(a, R.id.works_list) == 1);
     }
 }

@@ -2,9 +2,11 @@ package com.quanevik.zaizai.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import stubserver.Db;
 
@@ -156,5 +160,50 @@ public class BarScreenTest extends StartTestBase {
                 && String.valueOf(reads + 1).equals(text(first.get(), R.id.read_num)));
         assertEquals("1", BarActivity.plateId);
         assertEquals("电影吧", text(first.get(), R.id.bar_name));
+    }
+
+    /** A pull down on root's refresh view, then a layout pass before the server's answer: the list must show no old rows. */
+    private static void pullDownShowsNoOldRows(View root, int listId) {
+        ListView l = list(root, listId);
+        pull(root.findViewById(R.id.main_pull_refresh_view), 400);
+        // right after the pull's delayed refresh
+        l.postDelayed(() -> {
+            l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+            assertEquals(0, l.getCount());
+        }, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Rule: a pull down on all bars, a bar's hot posts or its members empties the shown list until the answer. */
+    @Test
+    public void pullDownEmptiesTheBarListsUntilTheAnswer() {
+        AllBarActivity bars = Robolectric.buildActivity(AllBarActivity.class).setup().get();
+        View bd = bars.getWindow().getDecorView();
+        waitFor("bars", () -> count(bd, R.id.all_bar_listview) == Db.plates.size());
+        pullDownShowsNoOldRows(bd, R.id.all_bar_listview);
+        waitFor("bars again", () -> count(bd, R.id.all_bar_listview) == Db.plates.size());
+
+        View hot = page(bar("1").get(), 0);
+        waitFor("hot", () -> count(hot, R.id.works_list) > 0);
+        int n = count(hot, R.id.works_list);
+        pullDownShowsNoOldRows(hot, R.id.works_list);
+        waitFor("hot again", () -> count(hot, R.id.works_list) == n);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BarIntroduceActivity.class);
+        intent.putExtra("plateId", "1");
+        View d = Robolectric.buildActivity(BarIntroduceActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor("members", () -> count(d, R.id.bar_member_xlv) == 2);
+        pullDownShowsNoOldRows(d, R.id.bar_member_xlv);
+        waitFor("members again", () -> count(d, R.id.bar_member_xlv) == 2);
+    }
+
+    /** Rule: the bar page's hot and newest pages are closed with it. */
+    @Test
+    public void closingTheBarPageClosesItsPages() {
+        ActivityController<BarActivity> c = bar("1");
+        View hot = page(c.get(), 0), fresh = page(c.get(), 1);
+        c.pause().stop().destroy();
+        assertTrue(((android.app.Activity) hot.findViewById(R.id.works_list).getContext()).isDestroyed());
+        assertTrue(((android.app.Activity) fresh.findViewById(R.id.works_list).getContext()).isDestroyed());
     }
 }

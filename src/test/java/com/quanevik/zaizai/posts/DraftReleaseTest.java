@@ -59,6 +59,20 @@ public class DraftReleaseTest extends StartTestBase {
         assertEquals(9, shown.getExtras().getInt("post_id"));
     }
 
+    /** Rule: publishing a draft whose details did not load asks the server, which refuses; nothing changes. */
+    @Test
+    public void publishAfterDetailsFailedIsRefused() {
+        signIn(2);
+        final UnReleaseWanPostActivity a = start(UnReleaseWanPostActivity.class, "post_id", 9);
+        waitFor("details refused", () -> "帖子不存在".equals(toast()));
+        type(a, R.id.post_title, "别人的草稿");
+        org.robolectric.shadows.ShadowToast.reset();
+        click(a, R.id.release_ll);
+        waitFor("publish refused", () -> "帖子不存在".equals(toast()));
+        assertEquals(1, Db.find(Db.posts, 9).draft);
+        assertTrue(!a.isFinishing());
+    }
+
     @Test
     public void deleteDraftLeavesFollowsAlone() {
         Db.User me = signIn(1);

@@ -196,8 +196,24 @@ public class PostScreenTest extends StartTestBase {
         c.get().onFooterRefresh(null);
         waitFor("second page", () -> count(decor, R.id.comment_list) == 12);
         c.pause().resume();
+        android.widget.ListView l = list(decor, R.id.comment_list);
+        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1); // before the answer: no old rows
+        assertEquals(0, l.getCount());
         waitFor("reloaded", () -> count(decor, R.id.comment_list) == 10);
         assertEquals("第一部确实好看", text(row(decor, R.id.comment_list, 0), R.id.comment_text));
+    }
+
+    /** Rule: a comment the server refuses leaves no progress dialog on screen. */
+    @Test
+    public void refusedCommentClosesTheProgressDialog() {
+        signIn(2);
+        final PostActivity a = open(1);
+        Db.posts.remove(Db.find(Db.posts, 1));
+        click(a, R.id.add_comment_iv);
+        type(a, R.id.entry_et, "还在吗");
+        click(a, R.id.send_reply);
+        waitFor("refused", () -> "帖子不存在".equals(toast()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
