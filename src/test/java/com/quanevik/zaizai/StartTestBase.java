@@ -227,6 +227,25 @@ public abstract class StartTestBase {
         pullView.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
     }
 
+    /** A layout pass of list l moved by a pixel and not measured again, as while a pull view's header
+     *  folds: it throws if l's adapter changed without telling it. */
+    protected static void layOut(ListView l) {
+        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+    }
+
+    /** A pull down on pullView, then a layout pass of l right after the refresh that the pull starts a
+     *  second later, before the server's answer is in; returns the rows (headers left out) l shows then. */
+    protected static int pullDownAndLayOut(View pullView, ListView l) {
+        int[] shown = {-1};
+        pull(pullView, 400);
+        l.postDelayed(() -> {
+            layOut(l);
+            shown[0] = l.getCount() - l.getHeaderViewsCount();
+        }, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return shown[0];
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

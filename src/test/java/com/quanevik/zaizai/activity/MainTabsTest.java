@@ -2,14 +2,11 @@ package com.quanevik.zaizai.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.quanevik.zaizai.R;
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import stubserver.Db;
 
@@ -76,18 +71,6 @@ public class MainTabsTest extends StartTestBase {
         assertEquals("再次点击退出", toast());
     }
 
-    /** A pull down on pullView, and the refresh it starts one second later, before the server's answer is in. */
-    private static void pullDown(View pullView) {
-        pull(pullView, 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-    }
-
-    /** A layout pass of a list (new bounds, no new measure) before the server's answer is in; it must not throw. */
-    private static void layOut(View root, int listId) {
-        ListView l = list(root, listId);
-        l.layout(0, 0, 480, l.getHeight() + 1);
-    }
-
     @Test
     public void homePullDownLaysOutBeforeTheReplyAndStopsItsSpinnerWhenTheBannersFail() {
         MainTabsActivity a = launch();
@@ -95,8 +78,7 @@ public class MainTabsTest extends StartTestBase {
         waitFor("first page", () -> count(home, R.id.works_list) > 0);
         Db.banners = null; // the banner request fails with a server error
         View pv = home.findViewById(R.id.main_pull_refresh_view);
-        pullDown(pv);
-        layOut(home, R.id.works_list);
+        pullDownAndLayOut(pv, list(home, R.id.works_list));
         waitFor("spinner stopped", () -> pv.findViewById(R.id.pull_to_refresh_progress).getVisibility() == View.GONE);
     }
 
@@ -107,8 +89,7 @@ public class MainTabsTest extends StartTestBase {
         View ring = a.findViewById(R.id.ring_fl);
         waitFor("plates", () -> count(ring, R.id.works_list) == 4);
         Db.plates.removeIf(p -> p.id != 2); // one bar left: one row, one recommendation
-        pullDown(ring.findViewById(R.id.main_pull_refresh_view));
-        layOut(ring, R.id.works_list);
+        pullDownAndLayOut(ring.findViewById(R.id.main_pull_refresh_view), list(ring, R.id.works_list));
         waitFor("one plate", () -> count(ring, R.id.works_list) == 1);
         View header = item(list(ring, R.id.works_list), 0);
         assertEquals("美食吧", text(header, R.id.interest_one));
@@ -127,8 +108,8 @@ public class MainTabsTest extends StartTestBase {
         waitFor("comment and @ messages", () -> m.findViewById(R.id.atme_xlv) != null
                 && count(m, R.id.commentme_xlv) == 2 && count(m, R.id.atme_xlv) == 1);
         c.pause().resume(); // back from another screen: both lists reload
-        layOut(m, R.id.commentme_xlv);
-        layOut(m, R.id.atme_xlv);
+        layOut(list(m, R.id.commentme_xlv));
+        layOut(list(m, R.id.atme_xlv));
         waitFor("reloaded", () -> count(m, R.id.commentme_xlv) == 2 && count(m, R.id.atme_xlv) == 1);
 
         int[][] pages = {{R.id.message_comment_tab, R.id.commentme_xlv, 2}, {R.id.message_at_tab, R.id.atme_xlv, 1},
@@ -136,8 +117,7 @@ public class MainTabsTest extends StartTestBase {
         for (int[] p : pages) {
             m.findViewById(p[0]).performClick();
             waitFor("rows", () -> m.findViewById(p[1]) != null && count(m, p[1]) == p[2]);
-            pullDown((View) list(m, p[1]).getParent().getParent());
-            layOut(m, p[1]);
+            pullDownAndLayOut((View) list(m, p[1]).getParent().getParent(), list(m, p[1]));
             waitFor("rows again", () -> count(m, p[1]) == p[2]);
         }
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,8 +20,6 @@ import com.quanevik.zaizai.bean.MessageBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import stubserver.Db;
 
@@ -110,10 +107,7 @@ public class MessagesTest extends StartTestBase {
     private static void refreshes(Activity a, int listId) {
         waitFor("rows", () -> count(a, listId) > 0);
         int n = count(a, listId);
-        pull(a.findViewById(R.id.main_pull_refresh_view), 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the refresh runs, its reply not yet
-        ListView l = list(a, listId);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+        pullDownAndLayOut(a.findViewById(R.id.main_pull_refresh_view), list(a, listId));
         waitFor("rows again", () -> count(a, listId) == n);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubserver.Db;
 
@@ -84,12 +82,6 @@ public class MineTabTest extends StartTestBase {
         return n;
     }
 
-    /** The list moved and laid out again (not measured), as while the pull view's header shows. */
-    private static void layOut(View mine) {
-        ListView l = list(mine, R.id.works_list);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
-    }
-
     @Test
     public void pullDownAndComingBackReloadThePosts() {
         signIn(1);
@@ -97,13 +89,11 @@ public class MineTabTest extends StartTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<MainTabsActivity> c = Robolectric.buildActivity(MainTabsActivity.class, intent).setup();
         View mine = mineTab(c.get());
-        pull(mine.findViewById(R.id.main_pull_refresh_view), 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // just past the reload's start
-        layOut(mine);
+        pullDownAndLayOut(mine.findViewById(R.id.main_pull_refresh_view), list(mine, R.id.works_list));
         waitFor("posts again", () -> posts(mine) == 2);
 
         c.pause().resume(); // back from another screen
-        layOut(mine);
+        layOut(list(mine, R.id.works_list));
         waitFor("posts once more", () -> posts(mine) == 2);
     }
 

@@ -1,13 +1,9 @@
 package com.quanevik.zaizai.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListView;
 
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.StartTestBase;
@@ -21,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import stubserver.Db;
 
 /** Lists that reload on a pull down: a layout pass of the list while the reload runs goes through. */
@@ -34,21 +28,13 @@ public class PullDownListsTest extends StartTestBase {
         return c;
     }
 
-    /** The list moved and laid out again (not measured), as while the pull view's header shows. */
-    private static void layOut(View root, int listId) {
-        ListView l = list(root, listId);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
-    }
-
     /** The fragment's list shown, then a pull down, a layout pass, and the same rows again. */
     private static ActivityController<FragmentActivity> pullDown(Fragment f, int listId) {
         ActivityController<FragmentActivity> c = host(f);
         View root = f.getView();
         waitFor("rows", () -> count(root, listId) > 0);
         int rows = count(root, listId);
-        pull(root.findViewById(R.id.main_pull_refresh_view), 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // just past the reload's start
-        layOut(root, listId);
+        pullDownAndLayOut(root.findViewById(R.id.main_pull_refresh_view), list(root, listId));
         waitFor("rows again", () -> count(root, listId) == rows);
         return c;
     }
@@ -84,7 +70,7 @@ public class PullDownListsTest extends StartTestBase {
         Fragment f = new PlayStarFragment();
         ActivityController<FragmentActivity> c = pullDown(f, R.id.clickme_xlv);
         c.pause().resume(); // back from another screen
-        layOut(f.getView(), R.id.clickme_xlv);
+        layOut(list(f.getView(), R.id.clickme_xlv));
         waitFor("rows once more", () -> count(f.getView(), R.id.clickme_xlv) == 2);
     }
 }

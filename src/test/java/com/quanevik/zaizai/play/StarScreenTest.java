@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.quanevik.zaizai.R;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import stubserver.Db;
 import stubserver.StubServer;
@@ -118,14 +114,7 @@ public class StarScreenTest extends StartTestBase {
     @Test
     public void aPullDownEmptiesTheGroupsUntilTheAnswer() {
         StarActivity a = open(1, 1);
-        ListView l = list(a, R.id.works_list);
-        pull(a.findViewById(R.id.main_pull_refresh_view), 400);
-        // A layout pass right after the pull's delayed refresh, before the server's answer is in.
-        l.postDelayed(() -> {
-            l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
-            assertEquals(0, l.getCount());
-        }, 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, pullDownAndLayOut(a.findViewById(R.id.main_pull_refresh_view), list(a, R.id.works_list)));
         waitFor("groups again", () -> count(a, R.id.works_list) == 1);
     }
 }

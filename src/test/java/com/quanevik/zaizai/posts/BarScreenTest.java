@@ -2,11 +2,9 @@ package com.quanevik.zaizai.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -30,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import stubserver.Db;
 
@@ -164,14 +160,7 @@ public class BarScreenTest extends StartTestBase {
 
     /** A pull down on root's refresh view, then a layout pass before the server's answer: the list must show no old rows. */
     private static void pullDownShowsNoOldRows(View root, int listId) {
-        ListView l = list(root, listId);
-        pull(root.findViewById(R.id.main_pull_refresh_view), 400);
-        // right after the pull's delayed refresh
-        l.postDelayed(() -> {
-            l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
-            assertEquals(0, l.getCount());
-        }, 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, pullDownAndLayOut(root.findViewById(R.id.main_pull_refresh_view), list(root, listId)));
     }
 
     /** Rule: a pull down on all bars, a bar's hot posts or its members empties the shown list until the answer. */

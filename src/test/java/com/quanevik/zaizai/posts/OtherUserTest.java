@@ -2,10 +2,8 @@ package com.quanevik.zaizai.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -42,12 +39,6 @@ public class OtherUserTest extends StartTestBase {
         return ids;
     }
 
-    /** A layout pass of the list (no new measure) before the server's answer is in; the list must show no old rows. */
-    private static void layOut(ListView l) {
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1); // moved, as by the pull, not measured again
-        assertEquals(0, l.getCount() - l.getHeaderViewsCount());
-    }
-
     @Test
     public void otherHomeComingBackAndPullDownReloadThePosts() {
         signIn(3);
@@ -58,10 +49,9 @@ public class OtherUserTest extends StartTestBase {
         final int days = count(list, R.id.works_list);
         c.pause().resume(); // back from another screen
         layOut(list);
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount());
         waitFor("posts again", () -> count(list, R.id.works_list) == days);
-        pull(c.get().findViewById(R.id.main_pull_refresh_view), 400);
-        list.postDelayed(() -> layOut(list), 1000); // right after the pull's delayed refresh
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, pullDownAndLayOut(c.get().findViewById(R.id.main_pull_refresh_view), list));
         waitFor("posts once more", () -> count(list, R.id.works_list) == days);
     }
 

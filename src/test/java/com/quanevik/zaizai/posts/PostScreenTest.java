@@ -197,7 +197,7 @@ public class PostScreenTest extends StartTestBase {
         waitFor("second page", () -> count(decor, R.id.comment_list) == 12);
         c.pause().resume();
         android.widget.ListView l = list(decor, R.id.comment_list);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1); // before the answer: no old rows
+        layOut(l); // before the answer: no old rows
         assertEquals(0, l.getCount());
         waitFor("reloaded", () -> count(decor, R.id.comment_list) == 10);
         assertEquals("第一部确实好看", text(row(decor, R.id.comment_list, 0), R.id.comment_text));

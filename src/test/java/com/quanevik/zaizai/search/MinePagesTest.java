@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 
 import stubserver.Db;
 import stubserver.SearchRoutes;
@@ -238,9 +237,6 @@ public class MinePagesTest extends StartTestBase {
 
     /** A pull on root's loaded list empties it before the reload: the list, moved as the header folds, lays out again. */
     private static void refreshEmpties(View root) {
-        pull(root.findViewById(R.id.main_pull_refresh_view), 400);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the refresh runs, its reply not yet
-        ListView l = list(root, R.id.works_list);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+        pullDownAndLayOut(root.findViewById(R.id.main_pull_refresh_view), list(root, R.id.works_list));
     }
 }

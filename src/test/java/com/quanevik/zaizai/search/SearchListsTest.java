@@ -22,7 +22,7 @@ public class SearchListsTest extends StartTestBase {
     private static void searchAgain(Activity a, int et, String text, int listId) {
         search(a, et, text);
         ListView l = list(a, listId);
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1);
+        layOut(l);
         assertEquals(0, l.getCount());
         waitFor("found again", () -> count(a, listId) == 1);
     }

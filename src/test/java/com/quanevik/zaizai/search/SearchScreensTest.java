@@ -178,19 +178,12 @@ public class SearchScreensTest extends StartTestBase {
         search(a, R.id.search_all_et, "红毯");
         waitFor("results", () -> count(a, R.id.all_data_list) == 1);
         ListView l = list(a, R.id.all_data_list);
-        pull(a.findViewById(R.id.all_pull_refresh_view), 400);
-        l.postDelayed(() -> layOut(l), 1000); // right after the pull's delayed refresh
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(0, pullDownAndLayOut(a.findViewById(R.id.all_pull_refresh_view), l));
         waitFor("results again", () -> count(a, R.id.all_data_list) == 1);
         search(a, R.id.search_all_et, "古装");
         layOut(l);
-        waitFor("new results", () -> count(a, R.id.all_data_list) == 1 && "古装剧".equals(text(cell(a, R.id.all_data_list, 0, 0), R.id.com_title)));
-    }
-
-    /** A layout pass of the list (no new measure) before the server's answer is in; the list must show no old rows. */
-    private static void layOut(ListView l) {
-        l.layout(l.getLeft(), l.getTop() + 1, l.getRight(), l.getBottom() + 1); // moved, as by the pull, not measured again
         assertEquals(0, l.getCount());
+        waitFor("new results", () -> count(a, R.id.all_data_list) == 1 && "古装剧".equals(text(cell(a, R.id.all_data_list, 0, 0), R.id.com_title)));
     }
 
     @Test
