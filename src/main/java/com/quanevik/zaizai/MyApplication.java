@@ -391,7 +391,7 @@ public class MyApplication extends Application {
 		// Finishes the newest `number` entries, walking backward. For example, size 5 and number 2
 		// finish indices 4 and 3. Each entry leaves the list once its activity is destroyed.
 		for (int i = activityList.size(); i > activityList.size() - number; i--) {
-			((Activity) activityList.get(i - 1)).finish();
+			activityList.get(i - 1).finish();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.quanevik.zaizai.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -42,7 +43,7 @@ public final class BitmapUtils {
 	public static Bitmap creatTextBitmap(Bitmap src, String text, int x, int y, int textSize) {
 		Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTextSize(textSize);
 		new Canvas(out).drawText(text, x, y, paint);
 		return out;
