@@ -339,9 +339,9 @@ public class VideoViewLinearLayout extends LinearLayout implements MediaPlayer.O
             // The loop ends only once buffering reports 100, and each pass posts the current
             // value.
             while (videoShow.getBufferPercentage() < 100) {
-                int timer = videoShow.getBufferPercentage();
+                int bufferPercent = videoShow.getBufferPercentage();
                 Message message = new Message();
-                message.obj = timer;
+                message.obj = bufferPercent;
                 message.what = 1;
                 secondHandler.sendMessage(message);
                 try { Thread.sleep(300); } catch (InterruptedException e) { return; }
