@@ -54,7 +54,7 @@ public abstract class BaseWordsActivity extends BaseActivity implements View.OnC
 		scriptId = getIntent().getStringExtra("script_id");
 	}
 
-	protected void setupQqSso() {
+	protected void setupListeners() {
 		prevButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

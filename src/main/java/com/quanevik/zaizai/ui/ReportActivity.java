@@ -34,7 +34,7 @@ public class ReportActivity extends BaseActivity {
 	TextView counter;
 
 
-	private void setupQqSso() {
+	private void sendReport() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/report&")
 				.append("target_resource_type=").append(targetResourceType)
@@ -93,7 +93,7 @@ public class ReportActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case R.id.action_report:
 			// The report goes out only from this action-bar item, never on create.
-			setupQqSso();
+			sendReport();
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -23,7 +23,7 @@ public class ReportListActivity extends BaseActivity {
 	ListView reportListView;
 	ArrayList<ReporListBean> reportTypes = new ArrayList<ReporListBean>();
 
-	private void setupQqSso() {
+	private void loadReportTypes() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/reporttypelist");
 		HttpRequest request = new HttpRequest(context,
@@ -48,7 +48,7 @@ public class ReportListActivity extends BaseActivity {
 		reportListView = (ListView) findViewById(R.id.report_type_list);
 		// The type-list request is queued before the click listener is bound. Both happen in
 		// onCreate, before any response can arrive.
-		setupQqSso();
+		loadReportTypes();
 		bindListeners();
 	}
 

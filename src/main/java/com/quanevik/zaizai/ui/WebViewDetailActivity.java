@@ -45,7 +45,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		ActionBar actionBar2 = getSupportActionBar();
 		actionBar2.setTitle(title);
 		from = getIntent().getIntExtra("from", 1);
-		setupQqSso();
+		loadPageDetail();
 		setupShareSdk();
 	}
 
@@ -67,7 +67,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		MyApplication.startRequest(this, request);
 	}
 
-	public void setupQqSso() {
+	public void loadPageDetail() {
 		showLoading();
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/h5pagedetail&")

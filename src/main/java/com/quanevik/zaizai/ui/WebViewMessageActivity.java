@@ -37,11 +37,11 @@ public class WebViewMessageActivity extends BaseWebViewActivity {
 		actionBar2 = getSupportActionBar();
 		from = getIntent().getIntExtra("from", 1);
 		// The detail request is queued before share setup, so loading starts as early as possible.
-		setupQqSso();
+		loadPageDetail();
 		setupShareSdk();
 	}
 
-	public void setupQqSso() {
+	public void loadPageDetail() {
 		showLoading();
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/h5pagedetail&")

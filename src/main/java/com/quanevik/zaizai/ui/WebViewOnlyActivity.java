@@ -45,10 +45,10 @@ public class WebViewOnlyActivity extends BaseWebViewActivity {
 		ActionBar actionBar2 = getSupportActionBar();
 		actionBar2.setTitle(title);
 		// The title is set from the intent before the request, so it shows while the page loads.
-		setupQqSso();
+		loadPageDetail();
 	}
 
-	public void setupQqSso() {
+	public void loadPageDetail() {
 		showLoading();
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("commonlib/h5pagedetail&")

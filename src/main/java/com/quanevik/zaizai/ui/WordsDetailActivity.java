@@ -104,9 +104,9 @@ public class WordsDetailActivity extends BaseWordsActivity {
 		adapter = new WordsAdapter(this, contentList);
 		listView.setAdapter(adapter);
 
-		// Order matters: request content, load the frame at currentPosition, then update the nav
+		// Order matters: set up the listeners, load the frame at currentPosition, then update the nav
 		// buttons to match that position. Share setup comes last.
-		setupQqSso();
+		setupListeners();
 		loadFrame(currentPosition);
 		updateNavButtons();
 		setupShareSdk();

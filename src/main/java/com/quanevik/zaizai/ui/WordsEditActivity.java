@@ -119,8 +119,8 @@ public class WordsEditActivity extends BaseWordsActivity {
     }
 
     @Override
-    protected void setupQqSso() {
-        super.setupQqSso();
+    protected void setupListeners() {
+        super.setupListeners();
 
         addWordButton.setOnClickListener(this);
         favoriteToggle.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class WordsEditActivity extends BaseWordsActivity {
         adapter = new WordsAdapter(this, contentList);
         listView.setAdapter(adapter);
 
-        setupQqSso();
+        setupListeners();
         loadFrame(currentPosition);
         loadFavorites();
         updateNavButtons();
