@@ -26,7 +26,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import java.util.ArrayList;
 
 /**
- * A script frame (DataCache.frameList) with the lines user nickName wrote for it; prev/next move
+ * A script frame (DataCache.frameList) with the lines user wordsUserId wrote for it; prev/next move
  * between frames, a tap on a line opens its menu, a long press its popup.
  */
 public abstract class BaseWordsActivity extends BaseActivity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public abstract class BaseWordsActivity extends BaseActivity implements View.OnC
 	int currentPosition;
 	// 被点的台词位置, -1 为新加
 	int lastPosition = -1;
-	String nickName;
+	String wordsUserId;
 	String createUserName;
 	String scriptId;
 	NetworkImageView pictureView;
@@ -90,7 +90,7 @@ public abstract class BaseWordsActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * 显示第 position 帧的图, 取 nickName 写的这一帧的台词
+	 * 显示第 position 帧的图, 取 wordsUserId 写的这一帧的台词
 	 */
 	protected void loadFrame(final int position) {
 		FrameListBean frame = DataCache.frameList.get(position);
@@ -101,7 +101,7 @@ public abstract class BaseWordsActivity extends BaseActivity implements View.OnC
 		StringBuilder builder = new StringBuilder();
 		builder.append("https://wap.tvapp.example/app/index.php?r=").append("filmfarm/scriptframewordsdetail&")
 				.append("script_frame_id=").append(frame.script_frame_id)
-				.append("&words_user_id=").append(nickName)
+				.append("&words_user_id=").append(wordsUserId)
 				.append("&user_id=").append(MyApplication.sUserId);
 		MyApplication.startRequest(this, new HttpRequest<FrameWordsBean>(Method.GET, builder.toString(),
 				FrameWordsBean.class, new Response.Listener<FrameWordsBean>() {

@@ -87,9 +87,9 @@ public class WordsDetailActivity extends BaseWordsActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		Intent intent = getIntent();
-		// The "user_id" extra is stored in nickName, and the action bar title comes from
+		// The "user_id" extra is stored in wordsUserId, and the action bar title comes from
 		// "user_nick_name". Keep the keys and fields paired as written.
-		nickName = intent.getStringExtra("user_id");
+		wordsUserId = intent.getStringExtra("user_id");
 		createUserName = intent.getStringExtra("user_name");
 		actionBar.setTitle(intent.getStringExtra("user_nick_name"));
 

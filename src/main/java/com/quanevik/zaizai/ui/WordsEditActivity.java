@@ -278,7 +278,7 @@ public class WordsEditActivity extends BaseWordsActivity {
         PushAgent.getInstance(this).onAppStart();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        nickName = String.valueOf(MyApplication.sUserId);
+        wordsUserId = String.valueOf(MyApplication.sUserId);
         createUserName = MyApplication.sUserInfo.nick_name;
 
         View headerView = getLayoutInflater().inflate(R.layout.item_picture, favoriteList, false);
@@ -339,7 +339,7 @@ public class WordsEditActivity extends BaseWordsActivity {
     final String getDraftKey(int frameIndex) {
         String key = "";
         try {
-            key = nickName + "_" + scriptId + "_" + DataCache.frameList.get(frameIndex).script_frame_id;
+            key = wordsUserId + "_" + scriptId + "_" + DataCache.frameList.get(frameIndex).script_frame_id;
         } catch (Exception e) {
             e.printStackTrace();
         }
