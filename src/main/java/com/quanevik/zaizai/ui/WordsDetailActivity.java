@@ -39,7 +39,7 @@ public class WordsDetailActivity extends BaseWordsActivity {
 	 * Favourites a single line of the current words by its line number, using resource type 23.
 	 * Does nothing while currentWords is null.
 	 */
-	final void urlEncode(String lineNum) {
+	final void addFavorite(String lineNum) {
 		if (currentWords != null) {
 			StringBuilder builder = new StringBuilder();
 			builder.append("https://wap.tvapp.example/app/index.php?r=").append("user/")
@@ -181,7 +181,7 @@ public class WordsDetailActivity extends BaseWordsActivity {
 			popupWindow.dismiss();
 			item = (WordsContentListBean) v.getTag();
 			if (MyApplication.sUserId != 0) {
-				urlEncode(item.line_num);
+				addFavorite(item.line_num);
 			} else {
 				LoginActivity.launchLogin(this, new Intent(),
 						WordsDetailActivity.class.getName());

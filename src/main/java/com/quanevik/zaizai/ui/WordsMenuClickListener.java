@@ -26,7 +26,7 @@ class WordsMenuClickListener implements DialogInterface.OnClickListener {
 		if (which == 1) {
 			UiUtils.copyText(activity, item.content);
 		} else if (MyApplication.sUserId != 0) {
-			activity.urlEncode(item.line_num);
+			activity.addFavorite(item.line_num);
 		} else {
 			LoginActivity.launchLogin(activity, new Intent(), WordsDetailActivity.class.getName());
 		}
