@@ -18,7 +18,7 @@ class MessageDetailListener implements Response.Listener<H5pagedetailBean> {
 	public void onResponse(H5pagedetailBean response) {
 		activity.pageDetail = activity.showPage(response);
 		if (activity.pageDetail != null) {
-			activity.actionBar2.setTitle(activity.pageDetail.title);
+			activity.actionBar.setTitle(activity.pageDetail.title);
 		}
 	}
 }

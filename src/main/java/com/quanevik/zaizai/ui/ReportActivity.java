@@ -3,7 +3,6 @@ package com.quanevik.zaizai.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,8 +66,7 @@ public class ReportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar2 = getSupportActionBar();
-		actionBar2.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		reportInput = (EditText) findViewById(R.id.report_comment);
 		counter = (TextView) findViewById(R.id.comment_counter);

@@ -2,7 +2,6 @@ package com.quanevik.zaizai.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import com.quanevik.zaizai.MyApplication;
@@ -42,8 +41,7 @@ public class ReportListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_report_list);
 		PushAgent.getInstance(this).onAppStart();
-		ActionBar actionBar2 = getSupportActionBar();
-		actionBar2.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		reportListView = (ListView) findViewById(R.id.report_type_list);
 		// The type-list request is queued before the click listener is bound. Both happen in

@@ -3,7 +3,6 @@ package com.quanevik.zaizai.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -42,8 +41,7 @@ public class WebViewDetailActivity extends BaseWebViewActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
-		ActionBar actionBar2 = getSupportActionBar();
-		actionBar2.setTitle(title);
+		getSupportActionBar().setTitle(title);
 		from = getIntent().getIntExtra("from", 1);
 		loadPageDetail();
 		setupShareSdk();

@@ -21,7 +21,7 @@ public class WebViewMessageActivity extends BaseWebViewActivity {
 	private String h5PageId;
 	private Context context = this;
 	H5pagedetailBean pageDetail;
-	ActionBar actionBar2;
+	ActionBar actionBar;
 	private int from;
 
 	@Override
@@ -34,7 +34,7 @@ public class WebViewMessageActivity extends BaseWebViewActivity {
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
 		// Kept in a field rather than a local, so it stays reachable after onCreate.
-		actionBar2 = getSupportActionBar();
+		actionBar = getSupportActionBar();
 		from = getIntent().getIntExtra("from", 1);
 		// The detail request is queued before share setup, so loading starts as early as possible.
 		loadPageDetail();

@@ -3,7 +3,6 @@ package com.quanevik.zaizai.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.bean.H5pagedetailBean;
@@ -42,8 +41,7 @@ public class WebViewOnlyActivity extends BaseWebViewActivity {
 		Intent intent = getIntent();
 		title = intent.getStringExtra("title");
 		h5PageId = intent.getStringExtra("h5_page_id");
-		ActionBar actionBar2 = getSupportActionBar();
-		actionBar2.setTitle(title);
+		getSupportActionBar().setTitle(title);
 		// The title is set from the intent before the request, so it shows while the page loads.
 		loadPageDetail();
 	}
