@@ -200,13 +200,11 @@ public class WordsDetailActivity extends BaseWordsActivity {
 	}
 
 	@Override
-	public void onWordsItemSelected(WordsContentListBean aItem) {
+	public void onWordsItemSelected(WordsContentListBean item) {
 		// The labels read "favourite" and "copy". WordsMenuClickListener receives the tapped line
 		// to act on.
 		final String[] items = { "收藏", "复制" };
-		final WordsContentListBean item;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		item = aItem;
 		builder.setItems(items, new WordsMenuClickListener(this, item));
 		Dialog dialog = builder.create();
 		dialog.show();

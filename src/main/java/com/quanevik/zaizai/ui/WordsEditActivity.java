@@ -65,7 +65,7 @@ public class WordsEditActivity extends BaseWordsActivity {
     private Context context = this;
     String[] roleIds = null;
     String currentRoleId = "";
-    ArrayList<MyFavoriteBean> favorites = new ArrayList<>();;
+    ArrayList<MyFavoriteBean> favorites = new ArrayList<>();
     boolean isLoading = false;
     boolean hasUnsavedChanges = false;
     private boolean isDraftMode = false;
@@ -312,11 +312,11 @@ public class WordsEditActivity extends BaseWordsActivity {
     }
 
     private void showFrame(int frameIndex) {
-        String roleList = DataCache.frameList.get(frameIndex).roleid_list;
+        String roleIdList = DataCache.frameList.get(frameIndex).roleid_list;
         roleIds = null; currentRoleId = "";
 
-        if(!TextUtils.isEmpty(roleList)) {
-            roleIds = roleList.split(",");
+        if(!TextUtils.isEmpty(roleIdList)) {
+            roleIds = roleIdList.split(",");
             currentRoleId = roleIds[0];
         }
         loadRoleThumb();
@@ -596,7 +596,7 @@ public class WordsEditActivity extends BaseWordsActivity {
     }
 
     final void uploadWords() {
-        StringBuilder content_param = new StringBuilder();
+        StringBuilder contentParam = new StringBuilder();
         int size = contentList.size();
         for (int i = 0; i < size; i++) {
             WordsContentListBean bean = contentList.get(i);
@@ -610,9 +610,9 @@ public class WordsEditActivity extends BaseWordsActivity {
 
             // entries are separated by \u0004, role id and content by \u0003
             if(i != 0) {
-                content_param.append("\u0004");
+                contentParam.append("\u0004");
             }
-            content_param.append(bean.role_id).append("\u0003").append(content);
+            contentParam.append(bean.role_id).append("\u0003").append(content);
         }
 
         showLoading();
@@ -620,7 +620,7 @@ public class WordsEditActivity extends BaseWordsActivity {
         StringBuilder url = new StringBuilder();
         url.append("https://wap.app.example/app/index.php?r=")
                 .append("filmfarm/scriptframewords&script_frame_id=").append(DataCache.frameList.get(currentPosition).script_frame_id)
-                .append("&content=").append(content_param)
+                .append("&content=").append(contentParam)
                 .append("&user_id=").append(MyApplication.sUserId);
 
         MyApplication.startRequest(this, new HttpRequest(context, WordsEditActivity.class.getName(), Request.Method.GET, url.toString(), WordsSubmitBean.class, new SubmitResponseListener(), new ErrorCallback(this)));
