@@ -69,20 +69,20 @@ public class BarMemberAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		UserBean userList = userBeans.get(position);
+		UserBean userBean = userBeans.get(position);
 		// identify_type 0 hides the role label, 1 shows 大管家, and any other value shows 管理员. Every
 		// branch sets visibility because a recycled row keeps the previous row's state.
-		if (userList.identify_type == 0) {
+		if (userBean.identify_type == 0) {
 			viewHolder.user_job.setVisibility(View.GONE);
-		} else if (userList.identify_type == 1) {
+		} else if (userBean.identify_type == 1) {
 			viewHolder.user_job.setVisibility(View.VISIBLE);
 			viewHolder.user_job.setText("大管家");
 		} else {
 			viewHolder.user_job.setVisibility(View.VISIBLE);
 			viewHolder.user_job.setText("管理员");
 		}
-		viewHolder.user_name.setText(userList.nick_name);
-		CacheManager.getInstance().getNetworkImage(userList.icon_url,
+		viewHolder.user_name.setText(userBean.nick_name);
+		CacheManager.getInstance().getNetworkImage(userBean.icon_url,
 				viewHolder.user_icon, R.drawable.note_user_icon);
 
 		return convertView;

@@ -161,11 +161,11 @@ public class BarPostNewAdapter extends BaseAdapter {
 					if(userBean == null){
 						return;
 					}
-					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("userId", ""+userBean._id);	
-					intent1.putExtras(bundle1);
-					mContext.startActivity(intent1);
+					Intent intent = new Intent(mContext, OtherHomeActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("userId", ""+userBean._id);	
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 				}
 			});
 			textViewHolder.user_img.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +175,11 @@ public class BarPostNewAdapter extends BaseAdapter {
 					if(userBean == null){
 						return;
 					}
-					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("userId", ""+userBean._id);	
-					intent1.putExtras(bundle1);
-					mContext.startActivity(intent1);
+					Intent intent = new Intent(mContext, OtherHomeActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("userId", ""+userBean._id);	
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 				}
 			});		
 			break;
@@ -224,11 +224,11 @@ public class BarPostNewAdapter extends BaseAdapter {
 					if(userBeanimg == null){
 						return;
 					}
-					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("userId", ""+userBeanimg._id);	
-					intent1.putExtras(bundle1);
-					mContext.startActivity(intent1);
+					Intent intent = new Intent(mContext, OtherHomeActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("userId", ""+userBeanimg._id);	
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 				}
 			});
 			imgviewHolder.user_img.setOnClickListener(new View.OnClickListener() {
@@ -238,11 +238,11 @@ public class BarPostNewAdapter extends BaseAdapter {
 					if(userBeanimg == null){
 						return;
 					}
-					Intent intent1 = new Intent(mContext, OtherHomeActivity.class);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("userId", ""+userBeanimg._id);	
-					intent1.putExtras(bundle1);
-					mContext.startActivity(intent1);
+					Intent intent = new Intent(mContext, OtherHomeActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("userId", ""+userBeanimg._id);	
+					intent.putExtras(bundle);
+					mContext.startActivity(intent);
 				}
 			});
 			break;

@@ -32,9 +32,9 @@ public class ClickLikeAdapter extends BaseAdapter {
 	private List<MessageBean> messageBeans = new ArrayList<MessageBean>();
 	
 
-	public ClickLikeAdapter(Context clickLikeContext,List<MessageBean> comments) {
+	public ClickLikeAdapter(Context clickLikeContext,List<MessageBean> messages) {
 		this.clickLikeContext = clickLikeContext;
-		this.messageBeans = comments;
+		this.messageBeans = messages;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ClickLikeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View contentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// a new row view is inflated every time; recycled views are not reused
 		View view = null;

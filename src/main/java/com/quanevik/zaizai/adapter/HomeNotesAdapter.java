@@ -169,10 +169,10 @@ public class HomeNotesAdapter extends BaseAdapter {
                 DisplayMetrics display = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(display);
                 int width = display.widthPixels;
-                int i = width * 9 / 16;
+                int height = width * 9 / 16;
                 ViewGroup.LayoutParams llparams = imgviewHolder.post_img.getLayoutParams();
                 llparams.width = width;
-                llparams.height = i;
+                llparams.height = height;
                 imgviewHolder.post_img.setLayoutParams(llparams);
                 imgviewHolder.post_img.setVisibility(View.VISIBLE);
                 CacheManager.getInstance().getNetworkImage(recommendBean.poster_url, imgviewHolder.post_img, R.drawable.default_16_9);
