@@ -161,7 +161,7 @@ import java.util.List;
 					EditText edittext = finalViewHolder1.material_word;
 					edittext.requestFocus();
 					InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(edittext, 1);
+					imm.showSoftInput(edittext, InputMethodManager.SHOW_IMPLICIT);
 					//将光标移动到文字最后
 					Spannable spanText= edittext.getText();
 					Selection.setSelection(spanText, edittext.length());
@@ -190,10 +190,9 @@ import java.util.List;
 					//在图片上叠加素材框
 					if (materialsBeans.get(position).materialsList != null && materialsBeans.get(position).materialsList.size() > 0
 							&& viewHolder.material_ll.getChildCount() < 2){
-						int materialSize = materialsBeans.get(position)._id;
 						//装图片的文件夹,利用判断来防止每次都新建
-						String fireworkFile = srcFile.getAbsolutePath() + "/" + materialsBeans.get(position)._id;
-						File file = new File(fireworkFile);
+						String materialDir = srcFile.getAbsolutePath() + "/" + materialsBeans.get(position)._id;
+						File file = new File(materialDir);
 						if(!file.exists()){
 							file.mkdirs();
 						}
@@ -216,7 +215,7 @@ import java.util.List;
 							int x = (int)(materialBean.core_x*scale);
 							int y = (int)(materialBean.core_y*scale);
 
-							view1.setPadding(x,y,(int)width-x-imageparams.width,(int)realHeight-y-imageparams.height);//设置
+							view1.setPadding(x,y,width-x-imageparams.width,(int)realHeight-y-imageparams.height);//设置
 							//动态添加任务框
 							viewHolder.material_ll.addView(view1);
 							view1.bringToFront();//保证任务框全部都在前面

@@ -94,7 +94,7 @@ public class OtherPostItemAdapter extends BaseAdapter {
 		// Requires mContext to be an Activity, or the cast throws. Four slots with 5 px gaps, 16:9
 		// height: a 1080 px screen gives (1080-20)/4 = 265 wide, 265*9/16 = 149 high, after
 		// integer truncation.
-		int width_img = (int)((screen_width-5*4)/4);
+		int width_img = (screen_width-5*4)/4;
 		int height_img = width_img*9/16;
 		// 设置布局
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.net_image_one.getLayoutParams();

@@ -2,6 +2,7 @@ package com.quanevik.zaizai.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class RingAllAdapter extends BaseAdapter {
      * Rows are recycled through convertView, and the ViewHolder stored as the tag is read back on
      * reuse.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
     	ViewHolder viewHolder = null;
