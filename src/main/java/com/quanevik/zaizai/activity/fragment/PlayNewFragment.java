@@ -25,6 +25,7 @@ import com.quanevik.zaizai.volley.JsonStrRequest;
 import com.quanevik.zaizai.widget.DeletePopupWindow;
 import com.quanevik.zaizai.widget.MyListView;
 import com.quanevik.zaizai.widget.PullToRefreshView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -140,7 +141,7 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 		url.append("https://wap.app.example:666")
 				.append("/message/comment-message?").append("pageIndex=")
 				.append(PageIndex).append("&pageCount=").append(PageCount);
-		JsonStrRequest<MessageBean> request = new JsonStrRequest<MessageBean>(0,
+		JsonStrRequest<MessageBean> request = new JsonStrRequest<MessageBean>(Request.Method.GET,
 				url.toString(), MessageBean.class,
 				new Response.Listener<MessageBean>() {
 
@@ -195,7 +196,7 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 		url.append("https://wap.app.example:666")
 				.append("/message/read-message?").append("messageId=")
 				.append(messageBean._id);
-		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 				url.toString(), CommonBean.class,
 				new Response.Listener<CommonBean>() {
 
@@ -228,7 +229,7 @@ public class PlayNewFragment extends BaseFragment implements View.OnClickListene
 		url.append("https://wap.app.example:666")
 				.append("/message/delete-message?messageId=")
 				.append(id);
-		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 				url.toString(), CommonBean.class,
 				new Response.Listener<CommonBean>() {
 					@Override

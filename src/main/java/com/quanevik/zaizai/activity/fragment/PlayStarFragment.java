@@ -26,6 +26,7 @@ import com.quanevik.zaizai.volley.JsonStrRequest;
 import com.quanevik.zaizai.widget.DeletePopupWindow;
 import com.quanevik.zaizai.widget.MyListView;
 import com.quanevik.zaizai.widget.PullToRefreshView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -145,7 +146,7 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 		url.append("https://wap.app.example:666")
 				.append("/message/vote-message?").append("pageIndex=")
 				.append(PageIndex).append("&pageCount=").append(PageCount);
-		JsonStrRequest<MessageBean> request = new JsonStrRequest<MessageBean>(0,
+		JsonStrRequest<MessageBean> request = new JsonStrRequest<MessageBean>(Request.Method.GET,
 				url.toString(), MessageBean.class,
 				new Response.Listener<MessageBean>() {
 
@@ -202,7 +203,7 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 		url.append("https://wap.app.example:666")
 				.append("/message/read-message?").append("messageId=")
 				.append(messageBean._id);
-		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 				url.toString(), CommonBean.class,
 				new Response.Listener<CommonBean>() {
 
@@ -235,7 +236,7 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 		url.append("https://wap.app.example:666")
 				.append("/message/delete-message?messageId=")
 				.append(id);
-		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 				url.toString(), CommonBean.class,
 				new Response.Listener<CommonBean>() {
 					@Override
@@ -277,7 +278,7 @@ public class PlayStarFragment extends BaseFragment implements View.OnClickListen
 		url.append("https://wap.app.example:666")
 				.append("/message/empty-message?messageType=")
 				.append(Constants.USER_MESSAGE_TYPE_VOTE);
-		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+		JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 				url.toString(), CommonBean.class,
 				new Response.Listener<CommonBean>() {
 					@Override
