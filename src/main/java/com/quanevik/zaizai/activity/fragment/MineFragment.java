@@ -78,7 +78,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * parameter of both list requests. Being static, it is shared by every instance of this
      * fragment.
      */
-    public static int token;
+    public static int userId;
     private TextView mine_edit_img;
     private LinearLayout attention_ll;
     private LinearLayout collection_ll;
@@ -122,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             cropHeaderFile = new File(fileParentPath, "zaizaime.jpg");
             FileTools.createNewFileAndParentDir(cropHeaderFile);
         }
-        token = MyApplication.sUserId;
+        userId = MyApplication.sUserId;
         return mView;
     }
 
@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), AttentionActivity.class);
                     Bundle attentionbundle = new Bundle();
-                    attentionbundle.putString("userId", "" + token);
+                    attentionbundle.putString("userId", "" + userId);
                     intent.putExtras(attentionbundle);
                     startActivity(intent);
                 }
@@ -203,7 +203,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), FansActivity.class);
                     Bundle fansbundle = new Bundle();
-                    fansbundle.putString("userId", "" + token);
+                    fansbundle.putString("userId", "" + userId);
                     intent.putExtras(fansbundle);
                     startActivity(intent);
                 }
@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }else {
                     intent.setClass(getActivity(), CollectionActivity.class);
                     Bundle collectionbundle = new Bundle();
-                    collectionbundle.putString("userId", "" + token);
+                    collectionbundle.putString("userId", "" + userId);
                     intent.putExtras(collectionbundle);
                     startActivity(intent);
                 }
@@ -223,7 +223,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Unlike the other counters, this one opens without a login check.
             case R.id.ring_ll :
                 intent.setClass(getActivity(), MyRingActivity.class);
-                intent.putExtra("interviewer", "" + token);
+                intent.putExtra("interviewer", "" + userId);
                 startActivity(intent);
                 break;
             case R.id.no_login_tv :
@@ -236,7 +236,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void requestData() {
         StringBuilder url = new StringBuilder();
         url.append("https://wap.app-host.example:666").append("/user-info/user-center?").
-                append("userId=").append(token);
+                append("userId=").append(userId);
 
         JsonStrRequest<UserBean> request = new JsonStrRequest<>(Request.Method.GET, url.toString(), UserBean.class, new Response.Listener<UserBean>() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // adapter. Otherwise, returning to this screen would append the same posts again.
         if(SQLiteDBManager.getToken(getActivity())!=null){
             // the user may have signed in since onCreateView, and the list starts again at 0
-            token = MyApplication.sUserId;
+            userId = MyApplication.sUserId;
             PageIndex = 0;
             no_login_pager_ll.setVisibility(View.GONE);
             login_pager_ll.setVisibility(View.VISIBLE);
@@ -388,8 +388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 mBitmap = data.getParcelableExtra("data");
                 ImageTools.saveBitmap(mBitmap);
-                Bitmap bitmap2 = ImageTools.getimage(cropHeaderFile.toString());
-                ImageTools.saveBitmap(bitmap2);
+                ImageTools.saveBitmap(ImageTools.getimage(cropHeaderFile.toString()));
                 if (cropHeaderFile.length() <= 0) {
                     AndroidUtils.toastTip(getActivity(), "头像裁剪失败");
                 } else {
@@ -405,7 +404,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         // From API 19 the picked Uri is resolved to a file path through
                         // AndroidUtils.getGalleryPicturePath. It is then passed on as a file Uri
                         // for the crop step.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             String imagePath = AndroidUtils.getGalleryPicturePath(getActivity(), selectedImage);
                             selectedImage = Uri.parse("file:///" + imagePath);
                         }
@@ -460,7 +459,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         showProgressDialog();
         RequestParams params = new RequestParams();
         // The login token from sUserInfo is sent here, while the list requests use the numeric
-        // user id in token.
+        // user id in userId.
         params.addBodyParameter("token", MyApplication.sUserInfo.token);
         params.addBodyParameter("UploadForm[file]", cropHeaderFile);
         HttpUtils http = new HttpUtils();
@@ -494,7 +493,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         url.append("https://wap.app-host.example:666").append("/user-info/post-list?").
                 append("pageIndex=").append(PageIndex).
                 append("&pageCount=").append(PageCount).
-                append("&userId=").append(token);
+                append("&userId=").append(userId);
 
         JsonStrRequest<MinePostBean> request = new JsonStrRequest<>(Request.Method.GET,
                 url.toString(), MinePostBean.class, new Response.Listener<MinePostBean>() {
