@@ -74,12 +74,12 @@ public class AtMeActivity extends BaseActivity implements View.OnClickListener,
         atme_lv = (MyListView) findViewById(R.id.atme_xlv);
         atme_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(AtMeActivity.this, PostActivity.class);
                 Bundle bundle = new Bundle();
                 // messageBean must be set before requestReadData runs, because that request builds
                 // its URL from this field and matches its response against it.
-                messageBean = messageBean_list.get(i);
+                messageBean = messageBean_list.get(position);
                 bundle.putInt("post_id", messageBean.content.post._id);
                 intent.putExtras(bundle);
                 requestReadData();

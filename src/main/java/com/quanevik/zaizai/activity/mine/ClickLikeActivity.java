@@ -76,25 +76,25 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
         clickLike_xlv = (MyListView) findViewById(R.id.clickme_xlv);
         clickLike_xlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                Intent intent2 = new Intent(ClickLikeActivity.this, PostActivity.class);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ClickLikeActivity.this, PostActivity.class);
                 Bundle bundle = new Bundle();
                 // This must be stored in the field before requestReadData runs, because that
                 // request and its response both read messageBean._id. A second tap before the
                 // response arrives replaces it.
                 messageBean = messageBean_list.get(position);
                 bundle.putInt("post_id", messageBean.content.post._id);
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
                 // The read request is sent before the post opens, so the list row is updated while
                 // PostActivity is in front.
                 requestReadData();
-                startActivity(intent2);
+                startActivity(intent);
             }
 
         });
         clickLike_xlv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View convertView,
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
                 DeletePopupWindow pop = new DeletePopupWindow(ClickLikeActivity.this, new DeletePopupWindow.CallBack() {
                     @Override
@@ -160,9 +160,9 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<MessageBean>() {
 
                     @Override
-                    public void onResponse(MessageBean arg0) {
-                        if (200 == arg0.code) {
-                            List<MessageBean> list = arg0.data.messagesList;
+                    public void onResponse(MessageBean response) {
+                        if (200 == response.code) {
+                            List<MessageBean> list = response.data.messagesList;
                             // A non-empty page, or an empty page when rows are already shown, goes
                             // through. Only an empty or null result on an empty list shows the
                             // no-message view.
@@ -188,7 +188,7 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                                 return;
                             }
                         } else {
-                            AndroidUtils.toastTip(ClickLikeActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(ClickLikeActivity.this, response.resultDesc);
                         }
                         mPullToRefreshView.onFooterRefreshComplete();
                         mPullToRefreshView.onHeaderRefreshComplete();
@@ -196,12 +196,12 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                     }
                 }, new VolleyErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Failed requests must also stop the refresh indicators, or the header or footer
                 // stays spinning.
                 mPullToRefreshView.onFooterRefreshComplete();
                 mPullToRefreshView.onHeaderRefreshComplete();
-                super.onErrorResponse(arg0);
+                super.onErrorResponse(volleyError);
             }
         });
 
@@ -217,9 +217,9 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<CommonBean>() {
 
                     @Override
-                    public void onResponse(CommonBean arg0) {
-                        if (200 == arg0.code) {
-                            CommonBean commonBean = arg0.data;
+                    public void onResponse(CommonBean response) {
+                        if (200 == response.code) {
+                            CommonBean commonBean = response.data;
                             // Only operation 1 changes the list. Any other value leaves the row as
                             // it was.
                             if (1 == commonBean.operation) {
@@ -245,24 +245,24 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
         MyApplication.startRequest(this, myRequest);
     }
 
-    private void requestDeleteMsg(final int Id) {
+    private void requestDeleteMsg(final int id) {
         showProgressDialog();
         StringBuilder url = new StringBuilder();
-        url.append("https://app.service.example:666").append("/message/delete-message").append("?").append("messageId=").append(Id);
+        url.append("https://app.service.example:666").append("/message/delete-message").append("?").append("messageId=").append(id);
         JsonStrRequest<CommonBean> myRequest = new JsonStrRequest<CommonBean>(
                 Request.Method.GET, url.toString(), CommonBean.class,
                 new Response.Listener<CommonBean>() {
 
                     @Override
-                    public void onResponse(CommonBean arg0) {
+                    public void onResponse(CommonBean response) {
                         dismissProgressDialog();
-                        if (200 == arg0.code) {
+                        if (200 == response.code) {
 
                             // The row is removed only when the server reports operation 0. The
                             // server's message is shown either way.
-                            if (0 == arg0.data.operation) {
+                            if (0 == response.data.operation) {
                                 for (int i = 0; i < messageBean_list.size(); i++) {
-                                    if (messageBean_list.get(i)._id == Id) {
+                                    if (messageBean_list.get(i)._id == id) {
                                         messageBean_list.remove(i);
                                         clickLikeAdapter.notifyDataSetChanged();
                                         // When the last row is removed, the empty view replaces
@@ -275,9 +275,9 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                             }
-                            AndroidUtils.toastTip(ClickLikeActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(ClickLikeActivity.this, response.resultDesc);
                         } else {
-                            AndroidUtils.toastTip(ClickLikeActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(ClickLikeActivity.this, response.resultDesc);
                         }
 
                     }
@@ -296,10 +296,10 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                 new Response.Listener<CommonBean>() {
 
                     @Override
-                    public void onResponse(CommonBean arg0) {
+                    public void onResponse(CommonBean response) {
                         dismissProgressDialog();
-                        if (200 == arg0.code) {
-                            CommonBean commonBean = arg0.data;
+                        if (200 == response.code) {
+                            CommonBean commonBean = response.data;
                             // On operation 0, the local list is cleared to match and the list view
                             // is hidden.
                             if (0 == commonBean.operation) {
@@ -308,9 +308,9 @@ public class ClickLikeActivity extends BaseActivity implements View.OnClickListe
                                 clickLike_xlv.setVisibility(View.GONE);
                                 clickLikeAdapter.notifyDataSetChanged();
                             }
-                            AndroidUtils.toastTip(ClickLikeActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(ClickLikeActivity.this, response.resultDesc);
                         } else {
-                            AndroidUtils.toastTip(ClickLikeActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(ClickLikeActivity.this, response.resultDesc);
                         }
 
                     }

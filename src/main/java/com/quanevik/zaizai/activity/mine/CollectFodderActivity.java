@@ -48,8 +48,7 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
         Intent intent = getIntent();
         // The userId extra arrives as a string and must be a decimal integer, because
         // Integer.parseInt throws otherwise.
-        int Id = Integer.parseInt(intent.getExtras().getString("userId"));
-        this._id = Id;
+        this._id = Integer.parseInt(intent.getExtras().getString("userId"));
         requestData();
     }
 
@@ -141,9 +140,9 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
                 new Response.Listener<FodderBean>() {
 
                     @Override
-                    public void onResponse(FodderBean arg0) {
-                        if (200 == arg0.code) {
-                            ArrayList<FodderBean> fodderBeans = arg0.data.materialList;
+                    public void onResponse(FodderBean response) {
+                        if (200 == response.code) {
+                            ArrayList<FodderBean> fodderBeans = response.data.materialList;
                             if ((fodderBeans != null && fodderBeans.size() > 0)) {
                                 fodderList.addAll(ToList(fodderBeans));
                                 // The adapter is created, and its item-collect callback attached,
@@ -165,12 +164,12 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
                                 mPullToRefreshView.onHeaderRefreshComplete();
                                 return;
                             }
-                        } else if (1 == arg0.code) {
+                        } else if (1 == response.code) {
                             // Code 1 shows a no-more-items tip, and the refresh indicators are
                             // still stopped below.
                             AndroidUtils.toastTip(getApplicationContext(), "没有更多了");
                         } else {
-                            AndroidUtils.toastTip(getApplicationContext(), arg0.resultDesc);
+                            AndroidUtils.toastTip(getApplicationContext(), response.resultDesc);
                         }
                         mPullToRefreshView.onFooterRefreshComplete();
                         mPullToRefreshView.onHeaderRefreshComplete();
@@ -178,8 +177,8 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
                     }
                 }, new VolleyErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                super.onErrorResponse(arg0);
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
                 mPullToRefreshView.onFooterRefreshComplete();
                 mPullToRefreshView.onHeaderRefreshComplete();
             }
@@ -212,9 +211,9 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
                 new Response.Listener<CommonBean>() {
 
                     @Override
-                    public void onResponse(CommonBean arg0) {
-                        if (200 == arg0.code) {
-                            CommonBean commonBean = arg0.data;
+                    public void onResponse(CommonBean response) {
+                        if (200 == response.code) {
+                            CommonBean commonBean = response.data;
                             // Rows are flattened, edited, then regrouped so pairs stay packed
                             // after a removal. For example, removing item 1 from [0,1], [2,3], [4]
                             // gives [0,2], [3,4].
@@ -255,11 +254,11 @@ public class CollectFodderActivity extends BaseActivity implements View.OnClickL
                                     }
                                 }
                             }
-                            AndroidUtils.toastTip(CollectFodderActivity.this, arg0.resultDesc);
-                        } else if (1 == arg0.code) {
+                            AndroidUtils.toastTip(CollectFodderActivity.this, response.resultDesc);
+                        } else if (1 == response.code) {
                             AndroidUtils.toastTip(CollectFodderActivity.this, "没有更多了");
                         } else {
-                            AndroidUtils.toastTip(CollectFodderActivity.this, arg0.resultDesc);
+                            AndroidUtils.toastTip(CollectFodderActivity.this, response.resultDesc);
                         }
 
                     }
