@@ -131,11 +131,11 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
     public void initViewPage() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 //每次viewpage 改变时  都将所有信息设置为默认颜色
                 initTextColor();
                 // Both resets must run before the switch, or the previously selected tab would
@@ -143,7 +143,7 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
                 initLinearBg();
                 // Only indices 0 and 1 have a case. Any other index leaves both tabs in the reset
                 // state from the two calls above.
-                switch (i) {
+                switch (position) {
                     case 0:
                         mine_post.setTextColor(getResources().getColor(R.color.play_title_color));
                         mine_post_img.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class BarPostNewFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

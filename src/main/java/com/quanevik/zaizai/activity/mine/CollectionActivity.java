@@ -101,12 +101,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         fodderintent.putExtras(bundle);
         // Page 0 is the fodder page and page 1 the post page. onPageSelected and onClick rely on
         // this order.
-        View v1 = getView(mlistTag[0], fodderintent);
-        listView.add(v1);
+        listView.add(getView(mlistTag[0], fodderintent));
         Intent postintent = new Intent(this, CollectPostActivity.class);
         postintent.putExtras(bundle);
-        View v2 = getView(mlistTag[1], postintent);
-        listView.add(v2);
+        listView.add(getView(mlistTag[1], postintent));
     }
 
     public void initViewPage() {
