@@ -310,7 +310,7 @@ public final class PostsRoutes {
         Db.User u = Db.user(c.user);
         return obj("_id", c.id, "content", c.content, "create_time", c.create_time,
                 "plate", obj("name", plate == null ? "" : plate.name),
-                "comment_user", u == null ? obj("_id", 0, "nick_name", "", "icon_url", "", "current_user", obj("relationship", 0))
+                "comment_user", u == null ? obj("_id", 0, "nick_name", "", "icon_url", "", "current_user", obj("relationship", Db.REL_STRANGE))
                         : Db.userView(u, viewer),
                 "child_list", children);
     }

@@ -140,8 +140,8 @@ public final class StubServer {
 
     private static void registerAll() throws Exception {
         List<String> names = new ArrayList<>();
-        URL dir = StubServer.class.getResource("StubServer.class");
-        File[] files = new File(dir.toURI()).getParentFile().listFiles();
+        URL classFile = StubServer.class.getResource("StubServer.class");
+        File[] files = new File(classFile.toURI()).getParentFile().listFiles();
         for (File f : files) {
             String n = f.getName();
             if (n.endsWith("Routes.class")) {
