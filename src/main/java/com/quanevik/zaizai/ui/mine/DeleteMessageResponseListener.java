@@ -21,7 +21,7 @@ class DeleteMessageResponseListener implements Response.Listener<BaseBean> {
 		UiUtils.showToast(activity, response.resultDesc);
 		if (response.code == 100) {
 			activity.state = 0;
-			activity.setupQqSso();
+			activity.loadNextPage();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class GengbiListViewListener implements XListView.IXListViewListener {
 	public void onLoadMore() {
 		if (!activity.loading) {
 			activity.loading = true;
-			activity.setupQqSso();
+			activity.loadNextPage();
 		}
 	}
 }

@@ -21,7 +21,7 @@ class JifenListViewListener implements XListView.IXListViewListener {
 	public void onLoadMore() {
 		if (!activity.loading) {
 			activity.loading = true;
-			activity.setupQqSso();
+			activity.loadNextPage();
 		}
 	}
 }

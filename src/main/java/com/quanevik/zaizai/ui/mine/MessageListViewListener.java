@@ -18,7 +18,7 @@ class MessageListViewListener implements XListView.IXListViewListener {
 	public void onLoadMore() {
 		if (!activity.loading) {
 			activity.loading = true;
-			activity.setupQqSso();
+			activity.loadNextPage();
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class MyGengbiActivity extends BaseActivity {
 		super.onBackPressed();
 	}
 
-	final void setupQqSso() {
+	final void loadNextPage() {
 		state++;
 		showLoading();
 
@@ -92,7 +92,7 @@ public class MyGengbiActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		state = 0;
-		setupQqSso();
+		loadNextPage();
 	}
 
 }

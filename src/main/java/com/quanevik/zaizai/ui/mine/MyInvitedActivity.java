@@ -32,7 +32,7 @@ public class MyInvitedActivity extends BaseActivity implements OnClickListener {
 	String inviteCode;
 	private Context context = this;
 
-	private void setupQqSso() {
+	private void loadInviteCode() {
 		StringBuilder url = new StringBuilder();
 		url.append("").append("")
 				.append(MyApplication.sUserId);
@@ -74,7 +74,7 @@ public class MyInvitedActivity extends BaseActivity implements OnClickListener {
 
 		shareButton.setOnClickListener(this);
 		shareButton.setEnabled(true);
-		setupQqSso();
+		loadInviteCode();
 	}
 
 }

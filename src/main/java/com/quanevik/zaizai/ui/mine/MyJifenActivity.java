@@ -27,7 +27,7 @@ public class MyJifenActivity extends BaseActivity {
 	ArrayList<MyJifenBean> items = new ArrayList<MyJifenBean>();
 	private String jifen = "";
 
-	final void setupQqSso() {
+	final void loadNextPage() {
 		state++;
 
 		int pageSize = 20;
@@ -61,7 +61,7 @@ public class MyJifenActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.xlv_list);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
-		setupQqSso();
+		loadNextPage();
 		setupListeners();
 	}
 

@@ -56,7 +56,7 @@ public class MyMsgActivity extends BaseActivity {
                 new ErrorCallback(this)));
     }
 
-    final void setupQqSso() {
+    final void loadNextPage() {
         state++;
         loading = false;
         showLoading();
@@ -120,6 +120,6 @@ public class MyMsgActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         state = 0;
-        setupQqSso();
+        loadNextPage();
     }
 }

@@ -22,7 +22,7 @@ class PayDialogDismissListener implements DialogInterface.OnDismissListener {
 		if (dialog.isPaySuccessful()) {
 			activity.paySuccessful = true;
 			activity.state = 0;
-			activity.setupQqSso();
+			activity.loadNextPage();
 		}
 	}
 }

@@ -78,7 +78,7 @@ public class RegisterNextActivity extends BaseActivity implements
 		handler.post(countdownTask);
 	}
 
-	private void setupQqSso() {
+	private void setupListeners() {
 		clearCodeButton.setOnClickListener(this);
 		clearPasswordButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class RegisterNextActivity extends BaseActivity implements
 		messageView.setText(Html.fromHtml(getString(
 				R.string.register_next_send_message, mobile)));
 		startCountdown(sendCodeButton);
-        setupQqSso();
+        setupListeners();
 
 		SMSSDK.initSDK(this, MyApplication.smsAppKey,
 				MyApplication.smsAppSecret);
