@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.RewardBean;
@@ -56,7 +57,7 @@ public class CommonEditInfoActivity extends BaseActivity {
 		}
 		sb.append("https://wap.videoapp.example/app/index.php?r=").append("user/changeuserinfo&user_id=").append(MyApplication.sUserId).append("&")
 				.append(key).append("=").append(encodedValue);
-		HttpRequest request = new HttpRequest(context, CommonEditInfoActivity.class.getName(), 1,
+		HttpRequest request = new HttpRequest(context, CommonEditInfoActivity.class.getName(), Request.Method.POST,
 				sb.toString(), RewardBean.class, new UpdateSuccessListener(this, key, value), new ErrorCallback(this));
 		MyApplication.startRequest(this, request);
 	}

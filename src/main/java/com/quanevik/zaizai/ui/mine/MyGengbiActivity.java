@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.adapter.MyGengbiAdapter;
@@ -47,7 +48,7 @@ public class MyGengbiActivity extends BaseActivity {
 				.append("count=").append(pageSize).append("&page_index=")
 				.append(state).append("&user_id=").append(MyApplication.sUserId);
 
-		MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
+		MyApplication.startRequest(this, new HttpRequest(Request.Method.GET, url.toString(),
 				MyGengbiBean.class, new GengbiResponseListener(this), new GengbiErrorListener(this)));
 	}
 

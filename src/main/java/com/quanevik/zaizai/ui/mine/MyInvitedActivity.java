@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.InviteCodeBean;
@@ -38,7 +39,7 @@ public class MyInvitedActivity extends BaseActivity implements OnClickListener {
 				.append(MyApplication.sUserId);
 
 		HttpRequest request = new HttpRequest(context,
-				MyInvitedActivity.class.getName(), 0,
+				MyInvitedActivity.class.getName(), Request.Method.GET,
 				url.toString(), InviteCodeBean.class,
 				new InviteCodeResponseListener(this), new ErrorCallback(this));
 		MyApplication.startRequest(this, request);

@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.adapter.MyJifenAdapter;
@@ -37,7 +38,7 @@ public class MyJifenActivity extends BaseActivity {
 				.append(state).append("&user_id=").append(MyApplication.sUserId);
 
 		HttpRequest request = new HttpRequest(context,
-				MyJifenActivity.class.getName(), 0,
+				MyJifenActivity.class.getName(), Request.Method.GET,
 				url.toString(), MyJifenBean.class,
 				new JifenResponseListener(this), new JifenErrorListener(this));
 		MyApplication.startRequest(this, request);

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.adapter.MyMsgAdapter;
@@ -38,7 +39,7 @@ public class MyMsgActivity extends BaseActivity {
                 .append("user_id=").append(MyApplication.sUserId)
                 .append("&message_id=").append(userMessageId);
 
-        MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
+        MyApplication.startRequest(this, new HttpRequest(Request.Method.GET, url.toString(),
                 BaseBean.class,
                 new DeleteMessageResponseListener(this),
                 new ErrorCallback(this)));
@@ -50,7 +51,7 @@ public class MyMsgActivity extends BaseActivity {
                 .append("user_id=").append(MyApplication.sUserId)
                 .append("&message_id=").append(bean.user_message_id);
 
-        MyApplication.startRequest(this, new HttpRequest(0, url.toString(),
+        MyApplication.startRequest(this, new HttpRequest(Request.Method.GET, url.toString(),
                 BaseBean.class,
                 new MarkReadResponseListener(this, bean),
                 new ErrorCallback(this)));
@@ -69,7 +70,7 @@ public class MyMsgActivity extends BaseActivity {
                 .append(state).append("&user_id=").append(MyApplication.sUserId);
 
         HttpRequest request = new HttpRequest(context,
-                MyMsgActivity.class.getName(), 0,
+                MyMsgActivity.class.getName(), Request.Method.GET,
                 url.toString(), MyMsgBean.class,
                 new MessageListResponseListener(this), new MessageListErrorListener(this));
         MyApplication.startRequest(this, request);

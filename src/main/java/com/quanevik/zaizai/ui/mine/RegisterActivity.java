@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.bean.CheckMobileBean;
@@ -43,7 +44,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		url.append("").append("user/checkmobile&")
 				.append("mobile=").append(mobile);
 
-		HttpRequest request = new HttpRequest(0, url.toString(),
+		HttpRequest request = new HttpRequest(Request.Method.GET, url.toString(),
 				CheckMobileBean.class,
 				new CheckMobileResponseListener(this), new ErrorCallback(this));
 		MyApplication.startRequest(this, request);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import com.android.volley.Request;
 import com.quanevik.zaizai.MyApplication;
 import com.quanevik.zaizai.R;
 import com.quanevik.zaizai.activity.LoginActivity;
@@ -109,7 +110,7 @@ public class RegisterNextActivity extends BaseActivity implements
 				.append(veriCode).append("&").append("password=")
 				.append(password2);
 
-		HttpRequest request = new HttpRequest(0,
+		HttpRequest request = new HttpRequest(Request.Method.GET,
 				url.toString(), BaseBean.class,
 				new ResetPasswordResponseListener(this, password2),
 				new ErrorCallback(this));
@@ -127,7 +128,7 @@ public class RegisterNextActivity extends BaseActivity implements
 				.append(veriCode).append("&").append("get_username=")
 				.append(1);
 
-		HttpRequest request = new HttpRequest(0,
+		HttpRequest request = new HttpRequest(Request.Method.GET,
 				url.toString(), CheckVerifyBean.class,
 				new CheckVerifyCodeResponseListener(this, password),
 				new ErrorCallback(this));
