@@ -38,7 +38,7 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
 
     protected TextView nickNameView;
     protected ImageView avatarView;
-    protected ImageView genderIconFirst, genderIconSecond;
+    protected ImageView femaleView, maleView;
 
     protected int gender = 1;// 1：男,2:女
     protected TextView birthdayView;
@@ -106,8 +106,8 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
 
     protected void updateBirthdayText() {
         // Example: 1990, month 0, day 31 shows "1990-01-31".
-        StringBuilder x = new StringBuilder().append(birthYear).append("-").append(padTwoDigits(birthMonth + 1)).append("-").append(padTwoDigits(birthDay));
-        birthdayView.setText(x);
+        StringBuilder text = new StringBuilder().append(birthYear).append("-").append(padTwoDigits(birthMonth + 1)).append("-").append(padTwoDigits(birthDay));
+        birthdayView.setText(text);
     }
 
     @Override
@@ -178,12 +178,12 @@ public class BaseProfileActivity extends BaseActivity implements OnClickListener
                     return;
                 }
                 try {
-                    Intent c = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // A timestamped name gives each capture a fresh file.
                     cameraFile = new File(cacheDirPath, System.currentTimeMillis() + ".jpg");
                     // 指定调用相机拍照后照片的储存路径
-                    c.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-                    startActivityForResult(c, 999);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                    startActivityForResult(cameraIntent, 999);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

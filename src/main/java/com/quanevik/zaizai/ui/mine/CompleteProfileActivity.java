@@ -30,8 +30,8 @@ public class CompleteProfileActivity extends BaseProfileActivity {
     private void initListeners() {
         findViewById(R.id.iconView).setOnClickListener(this);
         /* 性别选择 */
-        genderIconSecond.setOnClickListener(this);
-        genderIconFirst.setOnClickListener(this);
+        maleView.setOnClickListener(this);
+        femaleView.setOnClickListener(this);
         /* 完成注册 */
         submitButton.setOnClickListener(this);
         /* 填写昵称 */
@@ -109,14 +109,14 @@ public class CompleteProfileActivity extends BaseProfileActivity {
         switch (id) {
             case R.id.femaleView:
                 gender = 2;
-                // genderIconFirst is the female view; each choice sets both icons together.
-                genderIconFirst.setImageResource(R.drawable.selection03);
-                genderIconSecond.setImageResource(R.drawable.selection04);
+                // Each choice sets both icons together.
+                femaleView.setImageResource(R.drawable.selection03);
+                maleView.setImageResource(R.drawable.selection04);
                 break;
             case R.id.maleView:
                 gender = 1;
-                genderIconFirst.setImageResource(R.drawable.selection01);
-                genderIconSecond.setImageResource(R.drawable.selection02);
+                femaleView.setImageResource(R.drawable.selection01);
+                maleView.setImageResource(R.drawable.selection02);
                 break;
             case R.id.nickNameLayout:
                 intent.setClass(this, CommonEditInfoActivity.class);
@@ -143,8 +143,8 @@ public class CompleteProfileActivity extends BaseProfileActivity {
         PushAgent.getInstance(this).onAppStart();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         avatarView = (ImageView) findViewById(R.id.headImageView);
-        genderIconFirst = (ImageView) findViewById(R.id.femaleView);
-        genderIconSecond = (ImageView) findViewById(R.id.maleView);
+        femaleView = (ImageView) findViewById(R.id.femaleView);
+        maleView = (ImageView) findViewById(R.id.maleView);
         nickNameView = (TextView) findViewById(R.id.nickNameView);
         birthdayView = (TextView) findViewById(R.id.birthdayView);
         invitationCodeView = (TextView) findViewById(R.id.invitationCodeView);

@@ -101,18 +101,18 @@ public class RegisterNextActivity extends BaseActivity implements
 
 	private void resetPassword() {
 		String veriCode = codeInput.getText().toString();
-		final String password2 = UiUtils.encodePassword(passwordInput.getText().toString());
+		final String password = UiUtils.encodePassword(passwordInput.getText().toString());
 
 		showLoading();
 		StringBuilder url = new StringBuilder();
 		url.append("").append("user/forgetpassword&")
 				.append("mobile=").append(mobile).append("&verify_code=")
 				.append(veriCode).append("&").append("password=")
-				.append(password2);
+				.append(password);
 
 		HttpRequest request = new HttpRequest(Request.Method.GET,
 				url.toString(), BaseBean.class,
-				new ResetPasswordResponseListener(this, password2),
+				new ResetPasswordResponseListener(this, password),
 				new ErrorCallback(this));
 		MyApplication.startRequest(this, request);
 	}
