@@ -16,6 +16,7 @@ import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.volley.JsonStrRequest;
 import com.quanevik.zaizai.widget.MyListView;
 import com.quanevik.zaizai.widget.PullToRefreshView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.message.PushAgent;
@@ -111,7 +112,7 @@ public class AllBarActivity extends BaseActivity implements View.OnClickListener
 				.append(this.PageIndex).append("&pageCount=")
 				.append(this.PageCount);
 		JsonStrRequest<PlateBean> request = new JsonStrRequest<PlateBean>(
-				0, url.toString(), PlateBean.class,
+				Request.Method.GET, url.toString(), PlateBean.class,
 				new Response.Listener<PlateBean>() {
 					@Override
 					public void onResponse(PlateBean response) {
@@ -182,7 +183,7 @@ public class AllBarActivity extends BaseActivity implements View.OnClickListener
 			url.append("https://api.service.example:666").append("/plate/follow?").append("plateId=")
 					.append(_id);
 
-			JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(0,
+			JsonStrRequest<CommonBean> request = new JsonStrRequest<CommonBean>(Request.Method.GET,
 					url.toString(), CommonBean.class,
 					new Response.Listener<CommonBean>() {
 						@Override

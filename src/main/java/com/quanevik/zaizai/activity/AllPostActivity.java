@@ -14,6 +14,7 @@ import com.quanevik.zaizai.utils.AndroidUtils;
 import com.quanevik.zaizai.volley.JsonStrRequest;
 import com.quanevik.zaizai.widget.MyListView;
 import com.quanevik.zaizai.widget.PullToRefreshView;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.umeng.message.PushAgent;
@@ -104,7 +105,7 @@ public class AllPostActivity extends BaseActivity implements View.OnClickListene
 		url.append("https://api.service.example:666").append("/post/hot-list?").append("pageIndex=")
 				.append(this.PageIndex).append("&pageCount=")
 				.append(this.PageCount);
-		JsonStrRequest<PostBean> request = new JsonStrRequest<PostBean>(0,
+		JsonStrRequest<PostBean> request = new JsonStrRequest<PostBean>(Request.Method.GET,
 				url.toString(), PostBean.class,
 				new Response.Listener<PostBean>() {
 					@Override
