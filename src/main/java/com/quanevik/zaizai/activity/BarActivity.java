@@ -172,10 +172,10 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 	
 	public void initLinearBg(){
 		//============================================================新整合的布局直接GONE
-		if (new_post_img.getVisibility() == 0) {
+		if (new_post_img.getVisibility() == View.VISIBLE) {
 			new_post_img.setVisibility(View.GONE);
 		}
-		if (hot_post_img.getVisibility() == 0) {
+		if (hot_post_img.getVisibility() == View.VISIBLE) {
 			hot_post_img.setVisibility(View.GONE);
 		}
 	}
@@ -516,11 +516,11 @@ public class BarActivity extends BaseActivity implements View.OnClickListener{
 			loadCurActivity(position);
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		
