@@ -236,18 +236,18 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 						// shows the woman icon.
 						if (userBean.gender == 1) { 													//设置性别
 							//男
-							Drawable nav_up = getResources().getDrawable(R.drawable.man);
+							Drawable genderIcon = getResources().getDrawable(R.drawable.man);
 							// setCompoundDrawables draws with the drawable's existing bounds.
 							// Without setBounds the icon would have zero size.
-							nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
-							user_name.setCompoundDrawables(null, null, nav_up, null);
+							genderIcon.setBounds(0, 0, genderIcon.getMinimumWidth(),genderIcon.getMinimumHeight());
+							user_name.setCompoundDrawables(null, null, genderIcon, null);
 						} 
 						else 
 						{
 							//女
-							Drawable nav_up = getResources().getDrawable(R.drawable.woman);
-							nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
-							user_name.setCompoundDrawables(null, null, nav_up, null);
+							Drawable genderIcon = getResources().getDrawable(R.drawable.woman);
+							genderIcon.setBounds(0, 0, genderIcon.getMinimumWidth(),genderIcon.getMinimumHeight());
+							user_name.setCompoundDrawables(null, null, genderIcon, null);
 						}
 					}
 				} 
@@ -260,7 +260,7 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) 
+			public void onErrorResponse(VolleyError error) 
 			{
 				mPullToRefreshView.onHeaderRefreshComplete();
 

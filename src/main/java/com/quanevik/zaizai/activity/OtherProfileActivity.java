@@ -66,10 +66,10 @@ public class OtherProfileActivity extends BaseActivity implements View.OnClickLi
 		InitView();
 		// This replaces the 1990/0/31 defaults with today's date. mMonth is zero-based, as
 		// Calendar.MONTH is.
-		Calendar objTime = Calendar.getInstance();
-		mYear = objTime.get(Calendar.YEAR);
-		mMonth = objTime.get(Calendar.MONTH);
-		mDay = objTime.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		mYear = calendar.get(Calendar.YEAR);
+		mMonth = calendar.get(Calendar.MONTH);
+		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 	}
 
 	private void InitView() {
@@ -151,7 +151,7 @@ public class OtherProfileActivity extends BaseActivity implements View.OnClickLi
 
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});
