@@ -232,7 +232,7 @@ public class MyApplication extends Application {
                     // with another screen at index 0 the app is started as when closed.
                     if (activityList.size() > 0 && activityList.get(0) instanceof MainTabsActivity) {
                         MainTabsActivity mainTabsActivity = (MainTabsActivity) activityList.get(0);
-                        mainTabsActivity.changeToHome();
+                        mainTabsActivity.changeToMine();
                     } else {
                         // 需要打开软件
                         Intent intent = new Intent(mInstance.getApplicationContext(), MainTabsActivity.class);

@@ -27,6 +27,7 @@ import com.quanevik.zaizai.activity.fragment.PlayFragement;
 import com.quanevik.zaizai.activity.fragment.RingFragment;
 import com.quanevik.zaizai.bean.RoleBean;
 import com.quanevik.zaizai.utils.AndroidUtils;
+import com.quanevik.zaizai.utils.Constants;
 import com.quanevik.zaizai.utils.DataPreferences;
 import com.quanevik.zaizai.utils.SystemBarTintManager;
 import com.umeng.message.PushAgent;
@@ -99,25 +100,25 @@ public class MainTabsActivity extends FragmentActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		if(intent != null){
 			// Maps the "frameId" extra to a start tab: 3 is play, 10 to 13 are message, 2 is mine
-			// through changeToHome, and 4 is ring. A missing or unknown value leaves home shown,
+			// through changeToMine, and 4 is ring. A missing or unknown value leaves home shown,
 			// with homeImage already selected.
 			switch (intent.getIntExtra("frameId", 0)) {
 				//快乐街
-				case 3:
+				case Constants.NOTICE_TYPE_PLAY:
 					changeToPlay();
 					break;
-				case 13://评论
-				case 10://点赞
-				case 11://吐槽
-				case 12://私信
+				case Constants.NOTICE_TYPE_MESSAGE_COMMENT://评论
+				case Constants.NOTICE_TYPE_MESSAGE_VOTE://点赞
+				case Constants.NOTICE_TYPE_MESSAGE_AIT://吐槽
+				case Constants.NOTICE_TYPE_MESSAGE_SYSTEM://私信
 					changeToMessage();
 					break;
 				//个人信息
-				case 2:
-					changeToHome();
+				case Constants.NOTICE_TYPE_HOME:
+					changeToMine();
 					break;
 				//在聊天
-				case 4:
+				case Constants.NOTICE_TYPE_PLATE:
 					changeToRing();
 					break;
 				default:
@@ -308,12 +309,12 @@ public class MainTabsActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// 新版本不保存fragment状态
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			super.onSaveInstanceState(outState);
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -369,7 +370,7 @@ public class MainTabsActivity extends FragmentActivity implements View.OnClickLi
 	/**
 	 * 切换至个人信息
 	 */
-	public void changeToHome() {
+	public void changeToMine() {
 		if(currentFragmentTag == R.id.mine_ll)
 			return;
 		ft = fm.beginTransaction();
