@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -75,7 +76,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_back:
@@ -142,7 +143,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {

@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mPushAgent.enable();
         mPushAgent.onAppStart();
         //沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(this, true);
         }
         //标题栏颜色
@@ -1060,7 +1060,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     // 设置透明状态栏
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
