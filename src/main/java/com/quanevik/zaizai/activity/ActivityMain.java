@@ -119,9 +119,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                 // 200 means success and 1 means no more items. Any other code shows the server's
                 // resultDesc.
                 if (200 == response.code) {
-                    List<MaterialsBean> stars = response.data.materialList;
+                    List<MaterialsBean> materials = response.data.materialList;
                     category_id = response.data.category_id;
-                    if (stars != null) {
+                    if (materials != null) {
                         title_text.setText(response.data.name);
                         material_name = response.data.name;
                         String filePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + MyApplication.getApplication().getPackageName()+"/"+_id;
@@ -137,7 +137,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         }
                         // Appends to the shared list; the download task then walks every entry in
                         // it.
-                        materialsBeans.addAll(stars);
+                        materialsBeans.addAll(materials);
                         MaterialDownloadTask materialDownloadTask = new MaterialDownloadTask(file);
                         materialDownloadTask.execute();
                     } else dismissProgressDialog();
@@ -202,8 +202,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < materialsBeans.size(); i++) {
                 MaterialsBean materialsBean = materialsBeans.get(i);
                 String image_url = materialsBean.source_url;
-                String id = materialsBean._id + ".jpg";
-                File imageFile = new File(srcFile.getAbsolutePath(), id);
+                String fileName = materialsBean._id + ".jpg";
+                File imageFile = new File(srcFile.getAbsolutePath(), fileName);
                 // Rewritten before the download is tried. If the request fails, the file stays
                 // empty and the bean is dropped below.
                 materialsBeans.get(i).source_url = imageFile.getAbsolutePath();
@@ -214,7 +214,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     URL url = new URL(image_url);
                     HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setDoInput(true);
-                    if (urlConn.getResponseCode() == urlConn.HTTP_OK) {
+                    if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // 获得图像的输入流
                         InputStream is = urlConn.getInputStream();
                         // 输出的文件流
@@ -353,8 +353,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                         // is x 300 at 30 px.
                         int startitem = (26-strList.get(j).length())/2+1;
                         // Baselines sit 1.5 and 2.5 cells below the top of the band.
-                        int starteight = itemheight + (int)((j+1.5)*itemwidth);
-                        bitmap = BitmapUtils.creatTextBitmap(bitmap,strList.get(j),startitem*itemwidth,starteight,itemwidth);
+                        int startheight = itemheight + (int)((j+1.5)*itemwidth);
+                        bitmap = BitmapUtils.creatTextBitmap(bitmap,strList.get(j),startitem*itemwidth,startheight,itemwidth);
                     }
                 } else if(length > 0){
                     // A single-line band is 2 cells high at the bottom, with its baseline 1.5
@@ -363,13 +363,13 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
                     Bitmap wordbgBit = BitmapUtils.zoomBitmap(wordbgSrc, width, itemwidth*2);
                     bitmap = BitmapUtils.createBitmap(bitmap,wordbgBit,0,itemheight);
                     int startitem = (26-wordStr.length())/2+2;
-                    int starteight = itemheight +(int)(1.5*itemwidth);
-                    bitmap = BitmapUtils.creatTextBitmap(bitmap,wordStr,startitem*itemwidth,starteight,itemwidth);
+                    int startheight = itemheight +(int)(1.5*itemwidth);
+                    bitmap = BitmapUtils.creatTextBitmap(bitmap,wordStr,startitem*itemwidth,startheight,itemwidth);
                 }
                 // Anchors the logo to the top-right corner.
                 bitmap = BitmapUtils.createBitmap(bitmap,markBit, bitmap.getWidth() - markBit.getWidth(), 0);
-                 String id = materialsBean._id+".jpg";
-                 File imageFile = new File(srcFile.getAbsolutePath()+"/temp",id);
+                 String fileName = materialsBean._id+".jpg";
+                 File imageFile = new File(srcFile.getAbsolutePath()+"/temp",fileName);
                  imageUrls.add(imageFile.getAbsolutePath());
                  if(!imageFile.getParentFile().exists()) imageFile.getParentFile().mkdirs();
                  // Any earlier composite is deleted so the file holds only this run's output.

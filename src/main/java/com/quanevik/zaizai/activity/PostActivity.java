@@ -503,9 +503,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 					public void onResponse(CommentBean response) {
 						dismissProgressDialog();
 						if (200 == response.code) {
-							List<CommentBean> commentBeans2 = response.data.commentList;
-							if (commentBeans2 != null) {
-								commentBeans.addAll(commentBeans2);
+							List<CommentBean> comments = response.data.commentList;
+							if (comments != null) {
+								commentBeans.addAll(comments);
 								// The adapter keeps a reference to commentBeans, so later pages
 								// only call notifyDataSetChanged. commentBeans must only be
 								// cleared or appended to, never reassigned.
@@ -1108,7 +1108,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener,
 					URL url = new URL(image_url);
 					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 					urlConn.setDoInput(true);
-					if (urlConn.getResponseCode() == 200) {
+					if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						//从服务器获取数据(字节数组)
 						InputStream input = urlConn.getInputStream();
 						FileOutputStream fos = new FileOutputStream(imageFile);
