@@ -592,13 +592,13 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
      */
     private void takePicture() {
         Camera.Parameters params = mCamera.mCameraInstance.getParameters();
-        for (Camera.Size size1 : params.getSupportedPictureSizes()) {
-            Log.i("ASDF", "Supported: " + size1.width + "x" + size1.height);
+        for (Camera.Size size : params.getSupportedPictureSizes()) {
+            Log.i("ASDF", "Supported: " + size.width + "x" + size.height);
             // Picks the first supported size larger than the on-screen image in both dimensions;
             // the list order is set by the device. If none is larger, the current picture size is
             // kept.
-            if (size1.width > img_width && size1.height > img_height) {
-                params.setPictureSize(size1.width, size1.height);
+            if (size.width > img_width && size.height > img_height) {
+                params.setPictureSize(size.width, size.height);
                 break;
             }
         }
@@ -649,7 +649,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
                                         Bitmap srcbitmap = BitmapFactory.decodeFile(returnFile);
 
                                         //旋转照片
-                                        if (cameraId == 0) {
+                                        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                                             // Id 0 is CAMERA_FACING_BACK; its photo is turned 90
                                             // degrees, and any other camera's photo -90.
                                             srcbitmap = BitmapUtils.rotateBitmapByDegree(srcbitmap, 90);
