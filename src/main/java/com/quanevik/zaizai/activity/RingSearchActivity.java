@@ -276,8 +276,8 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
         });
         post_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) post_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -338,21 +338,21 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
         });
         post_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                recListIntent(i, HotPostType);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                recListIntent(position, HotPostType);
             }
         });
         bar_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                recListIntent(i, HotBarType);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                recListIntent(position, HotBarType);
             }
         });
 
         bar_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) bar_et.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -413,26 +413,26 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
      * tagBeans and type 4 reads _id from recUserBeans, so the index must belong to whichever of
      * those lists is on screen.
      */
-    private void recListIntent(int i, int type) {
+    private void recListIntent(int position, int type) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
 
         switch (type) {
             case 1:
                 intent.setClass(RingSearchActivity.this, BarActivity.class);
-                bundle.putString("plateId", "" + tagBeans.get(i).source_id);
+                bundle.putString("plateId", "" + tagBeans.get(position).source_id);
                 break;
             case 2:
                 intent.setClass(RingSearchActivity.this, PostActivity.class);
-                bundle.putInt("post_id", tagBeans.get(i).source_id);
+                bundle.putInt("post_id", tagBeans.get(position).source_id);
                 break;
             case 3:
                 intent.setClass(RingSearchActivity.this, ActivityMain.class);
-                bundle.putInt("_id", tagBeans.get(i).source_id);
+                bundle.putInt("_id", tagBeans.get(position).source_id);
                 break;
             case 4:
                 intent.setClass(RingSearchActivity.this, OtherHomeActivity.class);
-                bundle.putString("userId", "" + recUserBeans.get(i)._id);
+                bundle.putString("userId", "" + recUserBeans.get(position)._id);
                 break;
         }
         intent.putExtras(bundle);
