@@ -1565,7 +1565,7 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
      * row list, which is why fodderBeans is a list of lists rather than a flat list.
      */
     public List<List<FodderBean>> ToList(List<FodderBean> fodders) {
-        List<List<FodderBean>> fodderBean = new ArrayList<>();
+        List<List<FodderBean>> rows = new ArrayList<>();
         int size;
         // The row count is half the material count, rounded up. 4 materials give 2 rows, 5 give 3,
         // and an empty list gives no rows at all.
@@ -1575,17 +1575,17 @@ public class RingSearchActivity extends BaseActivity implements View.OnClickList
             size = (fodders.size() / 2) + 1;
         }
         for (int i = 0; i < size; i++) {
-            List<FodderBean> fodderList = new ArrayList<>();
+            List<FodderBean> row = new ArrayList<>();
             // Each row takes indexes 2i and 2i+1. The bounds check leaves the last row with a
             // single item when the count is odd, so 5 materials give rows [0,1], [2,3], [4].
             for (int j = i * 2; j < i * 2 + 2; j++) {
                 if (fodders.size() > j) {
-                    fodderList.add(fodders.get(j));
+                    row.add(fodders.get(j));
                 }
             }
-            fodderBean.add(fodderList);
+            rows.add(row);
         }
-        return fodderBean;
+        return rows;
     }
 
     @Override

@@ -1078,7 +1078,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public List<List<FodderBean>> ToList(List<FodderBean> fodders) {
         // Splits the list into rows of two, in order. For example, five items a..e become
         // [[a,b],[c,d],[e]]. An empty input gives an empty result.
-        List<List<FodderBean>> fodderBean = new ArrayList<>();
+        List<List<FodderBean>> rows = new ArrayList<>();
         int size;
         // The row count is n/2 rounded up: 4 → 2, 5 → 3, 0 → 0.
         if (fodders.size() % 2 == 0) {
@@ -1087,16 +1087,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             size = fodders.size() / 2 + 1;
         }
         for (int i = 0; i < size; i++) {
-            List<FodderBean> fodderList = new ArrayList<>();
+            List<FodderBean> row = new ArrayList<>();
             for (int j = i * 2; j < i * 2 + 2; j++) {
                 // This guard lets the last row hold a single item when n is odd.
                 if (fodders.size() > j) {
-                    fodderList.add(fodders.get(j));
+                    row.add(fodders.get(j));
                 }
             }
-            fodderBean.add(fodderList);
+            rows.add(row);
         }
-        return fodderBean;
+        return rows;
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

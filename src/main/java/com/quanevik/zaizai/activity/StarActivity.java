@@ -139,7 +139,7 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
      * item, so 5 items become [0,1], [2,3], [4]. Empty input gives an empty list.
      */
     public List<List<FodderBean>> ToList(ArrayList<FodderBean> fodders) {
-        List<List<FodderBean>> fodderBean = new ArrayList<>();
+        List<List<FodderBean>> rows = new ArrayList<>();
 
         int size;
         // Row count is the item count divided by two, rounded up.
@@ -150,18 +150,18 @@ public class StarActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         for (int i = 0; i < size; i++) {
-            List<FodderBean> fodderList = new ArrayList<>();
+            List<FodderBean> row = new ArrayList<>();
 
             for (int j = i * 2; j < i * 2 + 2; j++) {
                 // Skips the missing second slot of an odd last row.
                 if (fodders.size() > j) {
-                    fodderList.add(fodders.get(j));
+                    row.add(fodders.get(j));
                 }
             }
-            fodderBean.add(fodderList);
+            rows.add(row);
         }
 
-        return fodderBean;
+        return rows;
     }
 
     private void requestData() {
